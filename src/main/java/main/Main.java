@@ -1,0 +1,61 @@
+package main;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.media.MediaException;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.BalanceBar;
+import unnamed.Game;
+import unnamed.GameCanvas;
+import unnamed.MenuScreen;
+import unnamed.Music;
+
+public class Main
+extends MIDlet {
+    public boolean started = false;
+    public Display theDisplay;
+    public static Main currentMidlet;
+    private GameCanvas gameCanvas = null;
+
+    public void startApp() {
+        if (!this.started) {
+            this.started = true;
+            currentMidlet = this;
+            this.theDisplay = Display.getDisplay(this);
+            Music.loadSettings();
+            this.gameCanvas = new GameCanvas();
+            this.theDisplay.setCurrent(this.gameCanvas);
+            this.gameCanvas.start();
+        } else {
+            BalanceBar.repainted = false;
+            if (GameCanvas.canvasRunning && Music.muted && Music.player.getState() != 400) {
+                Music.showOptions();
+            }
+        }
+    }
+
+    public void pauseApp() {
+        // 400 is Player.STARTED
+        if (GameCanvas.canvasRunning && Music.muted && Music.player.getState() == 400) {
+            Music.showHelp();
+        }
+    }
+
+    public void destroyApp(boolean unconditional) {
+        Music.saveSettings();
+        if (GameCanvas.canvasRunning && Music.player != null) {
+            try {
+                Music.player.stop();
+                Music.player.close();
+            }
+            catch (MediaException error) {
+                error.printStackTrace();
+            }
+        }
+        Music.player = null;
+        GameCanvas.destroyed = true;
+        MenuScreen.exitRequested = true;
+        Game.running = true;
+        this.notifyDestroyed();
+    }
+}

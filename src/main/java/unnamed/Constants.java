@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class Constants {
+   public static int noValue = -1;
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class FinishScreen {
+	
+	// layout
+	public static int finishFieldHeight;
+	public static int finishMargin;
+	
+	// text lines
+	public static int[] finishLines; 
+	
+
+	public static void paint(Graphics g){
+		
+        if (!Curtain.drawCurtain(g)) return;
+		
+		// draw text from world
+		int nodeLine = 102 - finishFieldHeight + finishMargin;
+		if ((World.currentNode != null) && (World.currentNode.lines[0][0][0] != Fonts.charset.encode("(-)")[0])){
+			Fonts.largeBoldFont.drawText(g, World.currentNode.lines[0][0], 88, nodeLine, 17);
+			Fonts.largeBoldFont.drawText(g, finishLines, 88, 102 + finishFieldHeight - finishMargin, 33);
+		} else {
+			Fonts.largeBoldFont.drawText(g, finishLines, 88, 102 +  Fonts.largeBoldFont.lineHeight/2, 33);
+		}
+		
+		Curtain.drawCurtainEdges(g);
+	}
+	
+	public static void handleKey(int key){
+		if (Curtain.curtainActive){
+			return;
+		}
+        switch (Engine.canvas.getGameAction(key)){
+
+        // going back to menu
+        case 8: {
+
+    		World.running = true;
+    		World.currentNode = null;
+    		World.flagged = false;
+    		Engine.cachedImage = null;
+    		System.gc();
+    		Menu.showMainMenu(true);
+        	break;
+        }
+        	
+        }
+	}
+	
+	
+}

@@ -1,0 +1,329 @@
+package unnamed;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.Main;
+
+public final class GmgMenu {
+
+	private static boolean showAtMenu= false;
+	public static boolean showAtStartup = false;
+	public static boolean disableLogo = false;
+	private static boolean disableButtons = false;
+	
+	// 0 - none/unknown, 1 - link, 2 - images, 3 - full
+	public static int menuMode = 0;
+	private static String linkUrl = null;
+	
+	// index of the currently shown item
+	private static int currentIndex = 0;
+	
+	// dynamically loaded images
+	private static Image[] images = null;
+	private static Image buttonIcon = null;
+	
+	// item descriptions, their wrapped lines and urls
+	private static String[] itemDescriptions = null;
+	private static int[][][] itemLines = null;
+	private static String[] itemUrls = null;
+	
+	// text scrolling
+	private static int visibleItems = 0;
+	public static int maxScroll = 0;
+	public static int scrollOffset = 0;
+	public static int initialIndex = 1;
+	
+	// other params
+	public static int itemSpacing = 4;
+	
+	public static void applyMenuSettings(){
+		if (showAtMenu){
+			
+			// insert the get-more-games item before the last menu item
+			int[][] newPageA = new int[Menu.menuPageA.length + 1][];
+			int[] newIconA = new int[Menu.menuPageA.length + 1];
+			for (int i = 0; i < Menu.menuPageA.length - 1; i++){
+				newPageA[i] = Menu.menuPageA[i];
+				newIconA[i] = Menu.menuIconA[i];
+			}
+			newPageA[newPageA.length - 2] = Menu.aboutItem;
+			newIconA[newIconA.length - 2] = 9;
+			newPageA[newPageA.length - 1] = Menu.menuPageA[Menu.menuPageA.length - 1];
+			newIconA[newIconA.length - 1] = Menu.menuIconA[Menu.menuIconA.length - 1];
+			
+			Menu.menuPageA = newPageA;
+			Menu.menuIconA = newIconA;
+			
+			// insert the get-more-games item before the last menu item
+			int[][] newPageB = new int[Menu.menuPageB.length + 1][];
+			int[] newIconB = new int[Menu.menuPageB.length + 1];
+			for (int i = 0; i < Menu.menuPageB.length - 1; i++){
+				newPageB[i] = Menu.menuPageB[i];
+				newIconB[i] = Menu.menuIconB[i];
+			}
+			newPageB[newPageB.length - 2] = Menu.aboutItem;
+			newIconB[newIconB.length - 2] = 9;
+			newPageB[newPageB.length - 1] = Menu.menuPageB[Menu.menuPageB.length - 1];
+			newIconB[newIconB.length - 1] = Menu.menuIconB[Menu.menuIconB.length - 1];
+			
+			Menu.menuPageB = newPageB;
+			Menu.menuIconB = newIconB;
+			
+			// mode
+			String gmgModeString = null;
+			if ((gmgModeString = main.Main.currentMidlet.getAppProperty("GMG-Menu-Mode")) != null){ 
+				if (gmgModeString.equals("Link")){
+					menuMode = 1;
+				} else if (gmgModeString.equals("Image")){
+					menuMode = 2;
+				} else if (gmgModeString.equals("Full")){
+					menuMode = 3;
+				} else {
+					menuMode = 0;
+				}
+			} else {
+				menuMode = 0;
+			}
+			
+			if (menuMode == 0){
+				Engine.showMessage("GMG-Menu-Mode error.\\Unknown mode: " + gmgModeString);
+				return;
+			}
+			
+			// load GMG-Link-Url
+			if (menuMode == 1){
+				String testLinkUrl = null;
+				if (((testLinkUrl = main.Main.currentMidlet.getAppProperty("GMG-Link-URL")) == null) || (!testLinkUrl.startsWith("http://"))){
+					Engine.showMessage("GMG-Link-URL error.\\Empty or incorect URL.\\" + testLinkUrl );
+					return;
+				}
+				
+				linkUrl = testLinkUrl;
+			}
+			
+		}
+	}
+	
+	public static void readAppProperties(){
+		
+		// read in any case
+		String showAtMenuString = null;
+		if (((showAtMenuString = main.Main.currentMidlet.getAppProperty("GMG-Show-At-Menu")) != null) && (showAtMenuString.equals("true"))){
+			showAtMenu = true;
+		}
+		
+		String showAtStartupString = null;
+		if (((showAtStartupString = main.Main.currentMidlet.getAppProperty("GMG-Show-At-Startup")) != null) && (showAtStartupString.equals("true"))){
+			showAtStartup = true;
+		}
+		
+		String disableLogoString = null;
+		if (((disableLogoString = main.Main.currentMidlet.getAppProperty("GMG-Disable-Logo")) != null) && (disableLogoString.equals("true"))){
+			disableLogo = true;
+		}
+		
+		String disableButtonsString = null;
+		if (((disableButtonsString = main.Main.currentMidlet.getAppProperty("GMG-Disable-Buttons")) != null) && (disableButtonsString.equals("true"))){
+			disableButtons = true;
+		}
+	}
+	
+	
+	// releases all gmg images
+	public static void releaseImages(){
+		buttonIcon = null;
+		if (images != null){
+			for (int i = 0; i < images.length; i++){
+				images[i] = null;
+			}
+			images = null;
+		}
+		System.gc();
+	}
+	
+	// may be very long operation
+	public static void loadImages(){
+		
+		SplashScreen.progress = 0;
+		
+		currentIndex = 0;
+		images = new Image[5];
+		boolean endReached = false;
+		while (!endReached){
+			// max number, if error happens - all is loaded
+			try{
+				if (ImageUtils.createImage("/gmg_" + (currentIndex + 1) + ".png") != null){
+					images[currentIndex] = ImageUtils.createImage("/gmg_" + (currentIndex + 1) + ".png");
+					currentIndex++;
+				} else {
+					endReached = true;
+				}
+			}
+			
+			// if image is mising - finish loading
+			catch (Throwable e){
+				System.out.println("catched: " + currentIndex);
+				endReached = true;
+			}
+			
+		}
+		
+		if (currentIndex == 0){
+			Engine.showMessage("GMG Error.\\No GMG images.");
+			return;
+		}
+		
+		
+		// arrows are loaded too
+		if (Engine.arrowsImage == null) Engine.arrowsImage = ImageUtils.loadImageLogged("/arrows.png");
+		buttonIcon = ImageUtils.loadImageLogged("/gmgi.png");
+		Engine.canvas.setScreen(5);
+		
+		// now load their names
+		itemDescriptions = new String[currentIndex];
+		itemLines = new int[currentIndex][][];
+		// also urls
+		itemUrls = new String[currentIndex];
+		for (int i = 0; i < currentIndex; i++){
+			// descriptions
+			itemDescriptions[i] = Main.currentMidlet.getAppProperty("GMG-Item-" + (i+1) + "-Desc");
+			itemUrls[i] = Main.currentMidlet.getAppProperty("GMG-Item-" + (i+1) + "-URL");
+			if (itemDescriptions[i] == null) itemDescriptions[i] = " ";
+			itemLines[i] = Fonts.selectedFont.wrapText(Fonts.charset.encode(itemDescriptions[i]), 176 - 3*buttonIcon.getWidth()/2, Fonts.spaceGlyphs, Fonts.descent);			
+		}
+		currentIndex = 0;
+		SplashScreen.progress = 100;
+		if (Engine.savedIndex > 0) Engine.history.addElement(new Integer(Engine.savedIndex));
+		updateScroll();
+		Engine.canvas.showScreen(4, 12);
+	}
+	
+	// may be also used when changed item
+	private static void updateScroll(){
+		
+		// number of visible lines and full scroll range
+		visibleItems = 3*(204 - images[currentIndex].getHeight())/4/Fonts.selectedFont.lineHeight;
+		maxScroll = Fonts.selectedFont.lineHeight * Math.max((itemLines[currentIndex].length - visibleItems), 0);
+
+		// start from center of text
+		scrollOffset = -maxScroll/2 - (Fonts.selectedFont.lineHeight * 4);
+	}
+	
+	public static void paint(Graphics g){
+		
+        if (!Curtain.drawCurtain(g)) return;
+        
+		g.drawImage(images[currentIndex], 88, 102, 3);
+		
+		// draw single arrows
+		if (itemDescriptions.length > 1){
+			// left
+			ImageUtils.drawImageClipped(g, Engine.arrowsImage, 0 + Menu.marginX + Menu.arrowShift, 102 - Fonts.selectedFont.lineHeight, Engine.arrowsImage.getWidth()/2, Engine.arrowsImage.getHeight()/2, 0, 0);
+			// right
+			ImageUtils.drawImageClipped(g, Engine.arrowsImage, 176 - Menu.marginX - Menu.arrowShift - Engine.arrowsImage.getWidth()/2, 102 - Fonts.selectedFont.lineHeight, Engine.arrowsImage.getWidth()/2, Engine.arrowsImage.getHeight()/2, Engine.arrowsImage.getWidth()/2 , 0);
+		}
+		
+		if (!disableButtons) {
+			// draw buttons
+			ImageUtils.drawImageClipped(g, buttonIcon, 2, 204 - buttonIcon.getHeight() - 2, buttonIcon.getWidth()/2, buttonIcon.getHeight(), 0, 0);
+			if ((itemUrls[currentIndex] != null) && (!itemUrls[currentIndex].equals(""))) ImageUtils.drawImageClipped(g, buttonIcon, 176 - buttonIcon.getWidth()/2 - 2, 204 - buttonIcon.getHeight() - 2, buttonIcon.getWidth()/2, buttonIcon.getHeight(), buttonIcon.getWidth()/2, 0);
+		}
+		
+		// clip to the area below the image, then finish the curtain
+		g.clipRect(buttonIcon.getWidth()/2 + 4, (204 - images[currentIndex].getHeight()) / 4 + images[currentIndex].getHeight(), 176 - 2*(buttonIcon.getWidth()/2 + 4), 3*(204 - images[currentIndex].getHeight()) / 4);
+		Curtain.drawCurtainEdges(g);
+	}
+	
+	public static void handleKey(int key){
+		
+        // softkey2 opens the url of the current item
+        if ((key == Engine.softKey2) || (Engine.canvas.getGameAction(key) == Engine.softKey2)){
+            Thread webThread = new Thread(){
+            	public final void run(){
+            		try{
+            			main.Main.currentMidlet.platformRequest(getItemUrls()[getCurrentIndex()]);
+            			main.Main.currentMidlet.notifyDestroyed();
+            		}catch(SecurityException s){
+            		} catch (Throwable t){
+            			Engine.showMessage("Error launching WAP browser.\\ \\" + t.getMessage() + "\\" + t.toString());
+            		}
+            	}
+            };
+
+            webThread.start();
+        	
+        }
+        
+        
+		// back
+		if (Engine.canvas.getGameAction(key) == 8){
+			if (Engine.history.empty()){
+				Engine.currentImage = SplashScreen.splashImage;
+        		Menu.showSettingsMenu();
+        		return;
+			} else {
+				Engine.canvas.showScreen(4, ((Integer)Engine.history.pop()).intValue());
+			}
+		}
+
+        // left
+		if (Engine.canvas.getGameAction(key) == 2){
+            // rotation left
+        	currentIndex--;
+        	if (currentIndex < 0) currentIndex = itemDescriptions.length - 1;
+        	
+        	updateScroll();
+        	
+			Engine.canvas.repaint();
+    		return;
+        }
+        // right
+        if (Engine.canvas.getGameAction(key) == 5){
+            // rotation right
+        	currentIndex++;
+        	if (currentIndex > itemDescriptions.length - 1) currentIndex = 0;
+        	
+        	updateScroll();
+	        
+        	Engine.canvas.repaint();
+        	return;
+        }
+        
+	}
+	
+	public static void openLinkInBrowser(){
+		
+        Thread webThread = new Thread(){
+        	public final void run(){
+        		try{
+        			main.Main.currentMidlet.platformRequest(getLinkUrl());
+        		}catch(SecurityException s){
+        		} catch (ConnectionNotFoundException c){
+        			c.printStackTrace();
+        			Engine.showMessage("ConnectionNotFoundException\\" + c.getMessage());
+        		} catch (Throwable t){
+        			t.printStackTrace();
+        			Engine.showMessage(t.getMessage());
+        		}
+        	}
+        };
+        webThread.start();
+
+	}
+	
+	public static String[] getItemUrls(){
+		return itemUrls;
+	} 
+	
+	public static int getCurrentIndex(){
+		return currentIndex;
+	}
+	
+	public static String getLinkUrl(){
+		return linkUrl;
+	}
+	
+	
+}

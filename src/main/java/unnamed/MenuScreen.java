@@ -1,0 +1,359 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class MenuScreen {
+   public static int topOffset;
+   public static int bottomOffset;
+   public static int labelGap;
+   public static int topPadding;
+   public static int frameDelay;
+   public static int frameCount;
+   public static int shiftX;
+   public static int hoverIndex;
+   public static int slotCount = 3;
+   public static int itemWidth;
+   public static int scrollSpeed = 6;
+   public static int minStep = 4;
+   public static int wrapLimit;
+   public static int startTick;
+   public static int marginX = 3;
+   public static int[] playItem;
+   public static int[] helpItem;
+   public static int[] optionsItem;
+   public static int[] soundItem;
+   public static int[] backItem;
+   public static int[] creditsItem;
+   public static int[] resumeItem;
+   public static int[] restartItem;
+   public static int[] levelItem;
+   public static int[] scoreItem;
+   public static int[] musicItem;
+   public static int[] toggleItem;
+   private static int menuState = 0;
+   private static int pendingState = 0;
+   public static int currentIndex = 0;
+   public static int targetIndex = 0;
+   private static int savedIndex = -1;
+   private static int[][] itemRows = (int[][])null;
+   private static int[][] currentItems = (int[][])null;
+   private static int[][] subRows = (int[][])null;
+   private static int[] currentIcons = null;
+   private static int[][] pendingItems = (int[][])null;
+   private static int[] pendingIcons = null;
+   public static boolean running = false;
+   public static boolean exitRequested = false;
+   private static int itemSpacing;
+   private static int pixelOffset = 0;
+   public static int wobbleY = 0;
+   public static int wobbleStep;
+   public static int bgColor = 2105376;
+   public static int selColor = 1052688;
+   public static int wobbleX;
+   private static int wobbleXStep;
+   public static int[][] menuPageA;
+   public static int[] menuIconA;
+   public static int[][] menuPageB;
+   public static int[] menuIconB;
+   public static int[][] menuPageC;
+   public static int[] menuIconC;
+   public static int[][] menuPageD;
+   public static int[] menuIconD;
+   public static int[] aboutItem;
+
+   public static void showMainMenu(boolean resetSelection) {
+      GameCanvas.loading = true;
+      if(SplashScreen.splashImage != null) {
+         GameCanvas.titleImage = SplashScreen.splashImage;
+         SplashScreen.splashImage = null;
+      } else {
+         GameCanvas.titleImage = null;
+         System.gc();
+         GameCanvas.titleImage = ImageUtil.loadImageLogged("/title.png");
+      }
+
+      pendingState = 1;
+      if(GameCanvas.useAltMenu) {
+         pendingItems = menuPageB;
+         pendingIcons = menuIconB;
+      } else {
+         pendingItems = menuPageA;
+         pendingIcons = menuIconA;
+      }
+
+      itemSpacing = (176 - itemWidth * slotCount) / slotCount;
+      Game.failedFlag = false;
+      if(resetSelection) {
+         savedIndex = 0;
+      }
+
+      GameCanvas.canvas.setState(4, 3);
+      GameCanvas.loading = false;
+   }
+
+   public static void showPauseMenu(boolean resetSelection) {
+      GameCanvas.screenStack.addElement(new Integer(GameCanvas.currentScreen));
+      if(resetSelection) {
+         savedIndex = 0;
+      }
+
+      pendingState = 2;
+      pendingItems = menuPageC;
+      pendingIcons = menuIconC;
+      Game.running = true;
+      GameCanvas.canvas.setState(4, 3);
+   }
+
+   public static void showSettingsMenu() {
+      if(Music.muted) {
+         savedIndex = 1;
+      } else {
+         savedIndex = 0;
+      }
+
+      pendingState = 3;
+      pendingItems = menuPageD;
+      pendingIcons = menuIconD;
+      itemSpacing = (176 - GameCanvas.itemImage.getHeight() * slotCount) / slotCount;
+      GameCanvas.canvas.setState(4, 3);
+   }
+
+   public static void restoreSettings() {
+      showSettingsMenu();
+   }
+
+   public static void paintMenu(Graphics g) {
+      if(Curtain.drawCurtain(g)) {
+         int x = 88 - itemWidth / 2;
+         int y = 102 - topOffset + topPadding;
+         if(menuState == 3) {
+            g.setClip(x - 2, Math.max(y - 2, 102 - Curtain.curtainHalf + 1), itemWidth + 4, Math.min(GameCanvas.itemImage.getHeight() + 4, 2 * Curtain.curtainHalf - 1));
+         }
+
+         for(int slot = -(slotCount / 2) - 1; slot <= slotCount / 2 + 1; ++slot) {
+            ImageUtil.drawImageClipped(g, GameCanvas.itemImage, x + slot * (itemWidth + itemSpacing) - pixelOffset, y, itemWidth, GameCanvas.itemImage.getHeight(), currentIcons[ImageUtil.wrapIndex(slot + currentIndex, itemRows.length)] * itemWidth, 0);
+         }
+
+         if(menuState == 3) {
+            g.setClip(0, 102 - Curtain.curtainHalf + 1, 176, 2 * Curtain.curtainHalf - 1);
+         }
+
+         g.drawRect(x - 4, y - 4, itemWidth + 7, GameCanvas.itemImage.getHeight() + 7);
+         g.drawRect(x - 3, y - 3, itemWidth + 5, GameCanvas.itemImage.getHeight() + 5);
+         y = 102 + topOffset - labelGap;
+         if(subRows[ImageUtil.wrapIndex(targetIndex, itemRows.length)] == null || subRows[ImageUtil.wrapIndex(targetIndex, itemRows.length)].length == 0) {
+            Fonts.largeBoldFont.drawRow(g, itemRows[ImageUtil.wrapIndex(targetIndex, itemRows.length)], 88, y, 33);
+         } else {
+            Fonts.largeBoldFont.drawRow(g, itemRows[ImageUtil.wrapIndex(targetIndex, itemRows.length)], 88, y - Fonts.largeBoldFont.lineHeight / 2, 33);
+            Fonts.largeBoldFont.drawRow(g, subRows[ImageUtil.wrapIndex(targetIndex, itemRows.length)], 88, y + Fonts.largeBoldFont.lineHeight / 2, 33);
+         }
+
+         y -= Fonts.largeBoldFont.lineHeight / 2 + GameCanvas.arrowImage.getHeight() / 4;
+         ImageUtil.drawImageClipped(g, GameCanvas.arrowImage, marginX + 0 + wobbleY, y, GameCanvas.arrowImage.getWidth() / 2, GameCanvas.arrowImage.getHeight() / 2, 0, 0);
+         ImageUtil.drawImageClipped(g, GameCanvas.arrowImage, 176 - marginX - wobbleY - GameCanvas.arrowImage.getWidth() / 2, y, GameCanvas.arrowImage.getWidth() / 2, GameCanvas.arrowImage.getHeight() / 2, GameCanvas.arrowImage.getWidth() / 2, 0);
+         Curtain.drawCurtainEdges(g);
+      }
+   }
+
+   public static void handleKey(int keyCode) {
+      if(Curtain.animating) {
+         return;
+      }
+
+      if(Math.abs(currentIndex - targetIndex) >= itemRows.length) {
+         return;
+      }
+
+      switch(GameCanvas.canvas.getGameAction(keyCode)) {
+      case 2: // left
+         if(menuState == 3) {
+            targetIndex = --currentIndex;
+            return;
+         }
+         --targetIndex;
+         return;
+      case 5: // right
+         if(menuState == 3) {
+            targetIndex = ++currentIndex;
+            return;
+         }
+         ++targetIndex;
+         return;
+      case 8: // fire
+         if(currentIndex == targetIndex) {
+            targetIndex = currentIndex = ImageUtil.wrapIndex(currentIndex, itemRows.length);
+            if(currentItems[currentIndex] == playItem) {
+               Game.startGame(true);
+               return;
+            }
+
+            if(currentItems[currentIndex] == restartItem) {
+               Game.nextLevel = Game.currentLevel;
+               Game.setMode(Game.playMode);
+               return;
+            }
+
+            if(currentItems[currentIndex] == levelItem) {
+               Game.setMode(53);
+               return;
+            }
+
+            if(currentItems[currentIndex] == scoreItem) {
+               Game.setMode(59);
+               return;
+            }
+
+            if(currentItems[currentIndex] == backItem) {
+               GameCanvas.canvas.setState(4, ((Integer)GameCanvas.screenStack.pop()).intValue());
+               GameCanvas.canvas.handleCommand(6);
+               return;
+            }
+
+            if(currentItems[currentIndex] == optionsItem) {
+               InfoScreen.show(4);
+               return;
+            }
+
+            if(currentItems[currentIndex] == helpItem) {
+               InfoScreen.show(5);
+               return;
+            }
+
+            if(currentItems[currentIndex] == creditsItem) {
+               CreditsScreen.show();
+               return;
+            }
+
+            if(currentItems[currentIndex] == resumeItem) {
+               Game.reset();
+               GameCanvas.useAltMenu = false;
+               showMainMenu(true);
+               return;
+            }
+
+            if(currentItems[currentIndex] == soundItem) {
+               exitRequested = true;
+               GameCanvas.canvas.handleCommand(99);
+               return;
+            }
+
+            if(currentItems[currentIndex] == toggleItem) {
+               Music.muted = false;
+               GameCanvas.soundConfigured = true;
+               showMainMenu(true);
+               return;
+            }
+
+            if(currentItems[currentIndex] == musicItem) {
+               Music.muted = true;
+               GameCanvas.soundConfigured = true;
+               GameCanvas.canvas.handleCommand(10);
+               showMainMenu(true);
+               return;
+            }
+
+            if(currentItems[currentIndex] == aboutItem) {
+               if(GmgMenu.state == 1) {
+                  GmgMenu.launch();
+                  return;
+               }
+
+               if(GmgMenu.state == 2 || GmgMenu.state == 3) {
+                  GmgMenu.show();
+               }
+            }
+         }
+         break;
+      default:
+         break;
+      }
+   }
+
+   public static void runLoop() throws InterruptedException {
+      if(!running) {
+         running = true;
+         wobbleStep = startTick;
+         wobbleY = 0;
+         exitRequested = false;
+
+         while(!exitRequested) {
+            // slide the item strip towards the target index
+            if(GameCanvas.currentScreen == 3 && (targetIndex != currentIndex || pixelOffset != 0)) {
+               int direction = 1;
+               if(targetIndex != currentIndex) {
+                  direction = (targetIndex - currentIndex) / Math.abs(targetIndex - currentIndex);
+               } else if(pixelOffset != 0) {
+                  direction = -pixelOffset / Math.abs(pixelOffset);
+               }
+
+               int step = direction * Math.max(Math.abs(((targetIndex - currentIndex) * (itemWidth + itemSpacing) - pixelOffset) / scrollSpeed), minStep);
+               pixelOffset += step;
+               if(Math.abs(pixelOffset) >= Math.abs(itemWidth + itemSpacing)) {
+                  currentIndex += pixelOffset / (itemWidth + itemSpacing);
+                  pixelOffset -= pixelOffset / (itemWidth + itemSpacing) * (itemWidth + itemSpacing);
+                  if(currentIndex == targetIndex) {
+                     currentIndex = ImageUtil.wrapIndex(currentIndex, itemRows.length);
+                     targetIndex = currentIndex;
+                     pixelOffset = 0;
+                  }
+               } else if(currentIndex == targetIndex && pixelOffset * direction > 0) {
+                  pixelOffset = 0;
+               }
+            }
+
+            GmgMenu.scrollOffset += GmgMenu.initialIndex;
+            if(GmgMenu.scrollOffset > GmgMenu.maxScroll / 2 + GmgMenu.itemSpacing * Fonts.selectedFont.lineHeight) {
+               GmgMenu.scrollOffset = -GmgMenu.maxScroll / 2 - Fonts.selectedFont.lineHeight * 4;
+            }
+
+            updateWobble();
+            GameCanvas.canvas.repaint();
+            Thread.sleep(frameDelay);
+         }
+
+         running = false;
+         exitRequested = false;
+      }
+   }
+
+   private static void updateWobble() {
+      wobbleY += wobbleStep;
+      wobbleX += wobbleXStep;
+      if(wobbleY <= 0 || wobbleY >= wrapLimit) {
+         wobbleStep = -wobbleStep;
+         wobbleXStep = -wobbleXStep;
+      }
+
+   }
+
+   public static void rebuildItems() {
+      if(savedIndex >= 0) {
+         currentIndex = savedIndex;
+         targetIndex = savedIndex;
+         savedIndex = -1;
+      }
+
+      itemRows = new int[pendingItems.length][];
+      subRows = new int[pendingItems.length][];
+
+      for(int index = 0; index < pendingItems.length; ++index) {
+         int[][] rows;
+         if((rows = Fonts.largeBoldFont.wrapRows(pendingItems[index], 176 - wrapLimit * 2 - marginX * 2 - GameCanvas.arrowImage.getWidth() - 4, Fonts.spaceGlyphs, Fonts.descent)).length == 1) {
+            itemRows[index] = rows[0];
+            subRows[index] = null;
+         } else {
+            itemRows[index] = rows[0];
+            subRows[index] = rows[1];
+         }
+      }
+
+      currentItems = pendingItems;
+      currentIcons = pendingIcons;
+      menuState = pendingState;
+   }
+
+   static {
+      wobbleX = bgColor;
+      wobbleXStep = selColor;
+   }
+}

@@ -1,0 +1,109 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class OptionsMenu {
+    public static int selected = 0;
+    public static String[] items;
+    public static String levelLabel;
+    public static String toggleLabel;
+    public static String backLabel;
+    public static String onText;
+    public static String offText;
+    public static int rowPadding;
+    public static int scrollOffset;
+
+    public static void enter() {
+        OptionsMenu.selected = 0;
+        GameCanvas.history.push(new Integer(GameCanvas.currentScreen));
+        GameCanvas.activeCanvas.navigate(4, 6);
+        GameCanvas.activeCanvas.navigate(9);
+    }
+
+    public static void paint(Graphics graphics) {
+        if (!Curtain.drawCurtain(graphics)) {
+            return;
+        }
+        for (int i = 0; i < items.length; ++i) {
+            int y = 102 - scrollOffset + 3 * rowPadding / 2 - 1 + (items.length - 1 - i) * (Fonts.largeBoldFont.lineHeight + rowPadding);
+            String label = items[i];
+            if (items[i] == levelLabel) {
+                label = new StringBuffer().append(label).append(": ").append(Music.volume).toString();
+            } else if (items[i] == toggleLabel) {
+                label = Music.muted ? new StringBuffer().append(label).append(": ").append(onText).toString() : new StringBuffer().append(label).append(": ").append(offText).toString();
+            }
+            Fonts.largeBoldFont.draw(graphics, Fonts.charset.encode(label), 88, y, 17);
+            if (selected == i) {
+                graphics.setColor(MenuScreen.wobbleX);
+                graphics.drawRect(2, y, 171, Fonts.largeBoldFont.lineHeight + 1);
+                graphics.drawRect(1, y - 1, 173, Fonts.largeBoldFont.lineHeight + 3);
+                if (selected > 0) {
+                    ImageUtil.drawImageClipped(graphics, GameCanvas.arrowImage, MenuScreen.marginX + MenuScreen.wobbleY / 2, y + 1 + Fonts.largeBoldFont.lineHeight / 2 - GameCanvas.arrowImage.getHeight() / 4, GameCanvas.arrowImage.getWidth() / 2, GameCanvas.arrowImage.getHeight() / 2, 0, 0);
+                    ImageUtil.drawImageClipped(graphics, GameCanvas.arrowImage, 176 - MenuScreen.marginX - MenuScreen.wobbleY / 2 - GameCanvas.arrowImage.getWidth() / 2, y + 1 + Fonts.largeBoldFont.lineHeight / 2 - GameCanvas.arrowImage.getHeight() / 4, GameCanvas.arrowImage.getWidth() / 2, GameCanvas.arrowImage.getHeight() / 2, GameCanvas.arrowImage.getWidth() / 2, 0);
+                }
+                graphics.setColor(0);
+            }
+        }
+        Curtain.drawCurtainEdges(graphics);
+    }
+
+    public static void handleKey(int keyCode) {
+        if (Curtain.curtainActive) {
+            return;
+        }
+        switch (GameCanvas.activeCanvas.getGameAction(keyCode)) {
+            case 1: {
+                selected = ImageUtil.wrapIndex(++selected, items.length);
+                GameCanvas.refresh();
+                break;
+            }
+            case 2: {
+                if (items[selected] == levelLabel && Music.volume > 1) {
+                    --Music.volume;
+                }
+                if (items[selected] == toggleLabel) {
+                    Music.muted = !Music.muted;
+                    if (Music.muted) {
+                        Music.showOptions();
+                    } else {
+                        Music.showHelp();
+                    }
+                }
+                GameCanvas.activeCanvas.repaint();
+                break;
+            }
+            case 5: {
+                if (items[selected] == levelLabel && Music.volume < Music.defaultVolume) {
+                    ++Music.volume;
+                }
+                if (items[selected] == toggleLabel) {
+                    Music.muted = !Music.muted;
+                    if (Music.muted) {
+                        Music.showOptions();
+                    } else {
+                        Music.showHelp();
+                    }
+                }
+                GameCanvas.refresh();
+                break;
+            }
+            case 6: {
+                selected = ImageUtil.wrapIndex(--selected, items.length);
+                GameCanvas.refresh();
+                break;
+            }
+            case 8: {
+                if (items[selected] != backLabel) break;
+                GameCanvas.activeCanvas.navigate(4, ((Integer)GameCanvas.history.pop()).intValue());
+            }
+        }
+        if (Music.muted) {
+            switch (GameCanvas.activeCanvas.getGameAction(keyCode)) {
+                case 2: 
+                case 5: {
+                    Music.setVolume(Music.volume);
+                }
+            }
+        }
+    }
+}

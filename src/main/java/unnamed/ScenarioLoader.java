@@ -1,0 +1,135 @@
+package unnamed;
+
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Vector;
+
+import main.Main;
+
+public final class ScenarioLoader {
+    private static Vector frames = null;
+    private static int[] frameStates;
+
+    public static Frame getFrame(int index) {
+        return (Frame)ScenarioLoader.frames.elementAt(index);
+    }
+
+    public static Frame getFirstFrame() {
+        return (Frame)ScenarioLoader.frames.firstElement();
+    }
+
+    public static int getFrameState(int index) {
+        return frameStates[index];
+    }
+
+    public static void initFrameStates() {
+        frameStates = new int[frames.size()];
+    }
+
+    public static void load() {
+        ScenarioLoader.parseScenario("/scenario.txt");
+    }
+
+    private static void parseScenario(String resourcePath) {
+        InputStream stream = Main.currentMidlet.getClass().getResourceAsStream(resourcePath);
+        if (stream == null) {
+            GameCanvas.showError("Scenario file missing!");
+            return;
+        }
+        LineReader reader;
+        try {
+            reader = new LineReader(stream);
+        }
+        catch (Throwable e) {
+            GameCanvas.showError("Scenario file missing!");
+            return;
+        }
+        frames = new Vector(100);
+        String line = null;
+        try {
+            // Reads frames until the end of the file
+            while (true) {
+                if ((line = reader.readLine()).length() == 0) continue;
+                // Header: frame index, frame type, display mode, entry count, letter codes, then 3-digit durations
+                int frameIndex = Integer.parseInt(line.substring(1, 4));
+                if (frames.size() > frameIndex && frames.elementAt(frameIndex) != null) {
+                    GameCanvas.showError(new StringBuffer().append("Frame ").append(frameIndex).append(" already exists!").toString());
+                    break;
+                }
+                char frameType = line.charAt(5);
+                char displayMode = line.charAt(6);
+                int imageCount = line.charAt(8) - 48;
+                int durationCount = imageCount;
+                if (displayMode == 'A') {
+                    durationCount = 2 * imageCount + 1;
+                    imageCount += 2;
+                } else if (displayMode == 'C') {
+                    durationCount = imageCount + 1;
+                } else if (displayMode == 'J') {
+                    durationCount = 1 + imageCount + 1;
+                    imageCount += 1;
+                }
+                Frame frame = new Frame(frameIndex, frameType, displayMode, imageCount, durationCount);
+                for (int j = 0; j < imageCount * 2; ++j) {
+                    frame.codes[j] = line.charAt(10 + j) - 65;
+                }
+                for (int i = 0; i < durationCount; ++i) {
+                    frame.durations[i] = Integer.parseInt(line.substring(11 + imageCount * 2 + i * 4, 14 + imageCount * 2 + i * 4));
+                }
+                for (int i = 0; i < imageCount; ++i) {
+                    String entry = reader.readLine();
+                    if (displayMode == 'I') {
+                        frame.primaryImages[i] = Fonts.smallFont.render(Fonts.charset.encode(entry), 160, Fonts.spaceGlyphs, Fonts.descent);
+                        continue;
+                    }
+                    int fontWidth = 160;
+                    if (imageCount > 1 && (displayMode == 'D' || displayMode == 'C' || displayMode == 'J' || displayMode == 'V') || imageCount > 3 && displayMode == 'A') {
+                        fontWidth = 176 - GameCanvas.arrowImage.getWidth() - 12;
+                    }
+                    // Entry lines hold two texts separated by '#'
+                    int[] primaryCodes = Fonts.charset.encode(entry.substring(0, entry.indexOf(35)));
+                    int[] secondaryCodes = Fonts.charset.encode(entry.substring(entry.indexOf(35) + 1));
+                    frame.primaryImages[i] = Fonts.smallFont.render(primaryCodes, fontWidth, Fonts.spaceGlyphs, Fonts.descent);
+                    frame.secondaryImages[i] = Fonts.smallFont.render(secondaryCodes, 160, Fonts.spaceGlyphs, Fonts.descent);
+                }
+                if (frames.size() < frameIndex + 1) {
+                    frames.setSize(frameIndex + 1);
+                }
+                frames.setElementAt(frame, frameIndex);
+            }
+        }
+        catch (EOFException e) {
+        }
+        catch (NumberFormatException e) {
+            e.printStackTrace();
+            GameCanvas.showError(new StringBuffer().append("Can't parse some numbers at\\").append(line).toString());
+        }
+        catch (StringIndexOutOfBoundsException e) {
+            e.printStackTrace();
+            GameCanvas.showError(new StringBuffer().append("Can't parse header at\\").append(line).toString());
+        }
+        catch (IOException e) {
+            e.printStackTrace();
+            GameCanvas.showError(new StringBuffer().append("Can't read frame at\\").append(line).toString());
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+            GameCanvas.showError(new StringBuffer().append("Unknown error.\\").append(e.getMessage()).toString());
+        }
+        finally {
+            try {
+                reader.close();
+            }
+            catch (IOException ignored) {}
+        }
+    }
+
+    public static void setFrameState(int index, int state) {
+        ScenarioLoader.frameStates[index] = state;
+    }
+
+    public static int getFrameCount() {
+        return frames.size();
+    }
+}

@@ -1,0 +1,87 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class ScrollMenu {
+    public static int lineOffset;
+    public static int itemSpacing;
+    public static int[][] primaryRows;
+    public static int[][] secondaryRows;
+    public static int[][] rows;
+    public static int reserved;
+    public static int scrollIndex;
+    public static int visibleCount;
+    public static int topPadding;
+
+    static {
+        itemSpacing = 0;
+        primaryRows = null;
+        secondaryRows = null;
+        rows = null;
+        scrollIndex = 0;
+        visibleCount = 0;
+        topPadding = 1;
+    }
+
+    public static void open(int mode) {
+        System.gc();
+        GameCanvas.history.addElement(new Integer(GameCanvas.currentScreen));
+        ScrollMenu.rows = mode == 5 ? primaryRows : secondaryRows;
+        scrollIndex = 0;
+        GameCanvas.activeCanvas.navigate(4, 5);
+    }
+
+    public static void paint(Graphics graphics) {
+        if (!Curtain.drawCurtain(graphics)) {
+            return;
+        }
+        graphics.setColor(0);
+        for (int i = 0; i < visibleCount && i < rows.length; ++i) {
+            int[] row;
+            BitmapFont font;
+            // A row starting with the marker glyph is drawn in bold without the marker
+            if ((row = rows[i + scrollIndex]) != null && row.length > 0 && (row[0] & 0xFF) == Fonts.ascent) {
+                row = BitmapFont.stripFirst(row, 1);
+                font = Fonts.smallBoldFont;
+            } else {
+                font = Fonts.defaultFont;
+            }
+            int y = 102 - lineOffset + topPadding + i * (Fonts.defaultFont.lineHeight + itemSpacing);
+            if (y + Fonts.defaultFont.lineHeight > 102 - Curtain.curtainHalf && y < 102 + Curtain.curtainHalf) {
+                font.draw(graphics, row, 88 - GameCanvas.arrowImage.getWidth() / 4, y, 17);
+            }
+        }
+        if (scrollIndex > 0) {
+            ImageUtil.drawImageClipped(graphics, GameCanvas.arrowImage, 176 - GameCanvas.arrowImage.getWidth() / 2 - 2, 102 - lineOffset + MenuScreen.wobbleY / 2, GameCanvas.arrowImage.getWidth() / 2, GameCanvas.arrowImage.getHeight() / 2, 0, GameCanvas.arrowImage.getHeight() / 2);
+        }
+        if (scrollIndex < rows.length - visibleCount) {
+            ImageUtil.drawImageClipped(graphics, GameCanvas.arrowImage, 176 - GameCanvas.arrowImage.getWidth() / 2 - 2, 102 + lineOffset - GameCanvas.arrowImage.getHeight() / 2 - MenuScreen.wobbleY / 2, GameCanvas.arrowImage.getWidth() / 2, GameCanvas.arrowImage.getHeight() / 2, GameCanvas.arrowImage.getWidth() / 2, GameCanvas.arrowImage.getHeight() / 2);
+        }
+        Curtain.drawCurtainEdges(graphics);
+    }
+
+    public static void handleKey(int keyCode) {
+        if (Curtain.curtainActive) {
+            return;
+        }
+        switch (GameCanvas.activeCanvas.getGameAction(keyCode)) {
+            case 1: {
+                if (scrollIndex > 0) {
+                    --scrollIndex;
+                }
+                GameCanvas.refresh();
+                break;
+            }
+            case 6: {
+                if (scrollIndex < rows.length - visibleCount) {
+                    ++scrollIndex;
+                }
+                GameCanvas.refresh();
+                break;
+            }
+            case 8: {
+                GameCanvas.activeCanvas.navigate(4, ((Integer)GameCanvas.history.pop()).intValue());
+            }
+        }
+    }
+}
