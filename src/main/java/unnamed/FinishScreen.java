@@ -18,11 +18,11 @@ public final class FinishScreen {
 		
 		// draw text from world
 		int nodeLine = 102 - finishFieldHeight + finishMargin;
-		if ((World.currentNode != null) && (World.currentNode.lines[0][0][0] != Fonts.charset.encode("(-)")[0])){
-			Fonts.largeBoldFont.drawText(g, World.currentNode.lines[0][0], 88, nodeLine, 17);
-			Fonts.largeBoldFont.drawText(g, finishLines, 88, 102 + finishFieldHeight - finishMargin, 33);
+		if ((Game.currentNode != null) && (Game.currentNode.altRows[0][0][0] != Fonts.charset.encode("(-)")[0])){
+			Fonts.largeBoldFont.drawRow(g, Game.currentNode.altRows[0][0], 88, nodeLine, 17);
+			Fonts.largeBoldFont.drawRow(g, finishLines, 88, 102 + finishFieldHeight - finishMargin, 33);
 		} else {
-			Fonts.largeBoldFont.drawText(g, finishLines, 88, 102 +  Fonts.largeBoldFont.lineHeight/2, 33);
+			Fonts.largeBoldFont.drawRow(g, finishLines, 88, 102 +  Fonts.largeBoldFont.lineHeight/2, 33);
 		}
 		
 		Curtain.drawCurtainEdges(g);
@@ -32,17 +32,17 @@ public final class FinishScreen {
 		if (Curtain.curtainActive){
 			return;
 		}
-        switch (Engine.canvas.getGameAction(key)){
+        switch (GameCanvas.instance.getGameAction(key)){
 
         // going back to menu
         case 8: {
 
-    		World.running = true;
-    		World.currentNode = null;
-    		World.flagged = false;
-    		Engine.cachedImage = null;
+    		Game.running = true;
+    		Game.currentNode = null;
+    		Game.flagged = false;
+    		GameCanvas.titleImage = null;
     		System.gc();
-    		Menu.showMainMenu(true);
+    		MenuScreen.showMainMenu(true);
         	break;
         }
         	

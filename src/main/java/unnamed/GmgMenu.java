@@ -42,34 +42,34 @@ public final class GmgMenu {
 		if (showAtMenu){
 			
 			// insert the get-more-games item before the last menu item
-			int[][] newPageA = new int[Menu.menuPageA.length + 1][];
-			int[] newIconA = new int[Menu.menuPageA.length + 1];
-			for (int i = 0; i < Menu.menuPageA.length - 1; i++){
-				newPageA[i] = Menu.menuPageA[i];
-				newIconA[i] = Menu.menuIconA[i];
+			int[][] newPageA = new int[MenuScreen.menuPageA.length + 1][];
+			int[] newIconA = new int[MenuScreen.menuPageA.length + 1];
+			for (int i = 0; i < MenuScreen.menuPageA.length - 1; i++){
+				newPageA[i] = MenuScreen.menuPageA[i];
+				newIconA[i] = MenuScreen.menuIconA[i];
 			}
-			newPageA[newPageA.length - 2] = Menu.aboutItem;
+			newPageA[newPageA.length - 2] = MenuScreen.aboutItem;
 			newIconA[newIconA.length - 2] = 9;
-			newPageA[newPageA.length - 1] = Menu.menuPageA[Menu.menuPageA.length - 1];
-			newIconA[newIconA.length - 1] = Menu.menuIconA[Menu.menuIconA.length - 1];
+			newPageA[newPageA.length - 1] = MenuScreen.menuPageA[MenuScreen.menuPageA.length - 1];
+			newIconA[newIconA.length - 1] = MenuScreen.menuIconA[MenuScreen.menuIconA.length - 1];
 			
-			Menu.menuPageA = newPageA;
-			Menu.menuIconA = newIconA;
+			MenuScreen.menuPageA = newPageA;
+			MenuScreen.menuIconA = newIconA;
 			
 			// insert the get-more-games item before the last menu item
-			int[][] newPageB = new int[Menu.menuPageB.length + 1][];
-			int[] newIconB = new int[Menu.menuPageB.length + 1];
-			for (int i = 0; i < Menu.menuPageB.length - 1; i++){
-				newPageB[i] = Menu.menuPageB[i];
-				newIconB[i] = Menu.menuIconB[i];
+			int[][] newPageB = new int[MenuScreen.menuPageB.length + 1][];
+			int[] newIconB = new int[MenuScreen.menuPageB.length + 1];
+			for (int i = 0; i < MenuScreen.menuPageB.length - 1; i++){
+				newPageB[i] = MenuScreen.menuPageB[i];
+				newIconB[i] = MenuScreen.menuIconB[i];
 			}
-			newPageB[newPageB.length - 2] = Menu.aboutItem;
+			newPageB[newPageB.length - 2] = MenuScreen.aboutItem;
 			newIconB[newIconB.length - 2] = 9;
-			newPageB[newPageB.length - 1] = Menu.menuPageB[Menu.menuPageB.length - 1];
-			newIconB[newIconB.length - 1] = Menu.menuIconB[Menu.menuIconB.length - 1];
+			newPageB[newPageB.length - 1] = MenuScreen.menuPageB[MenuScreen.menuPageB.length - 1];
+			newIconB[newIconB.length - 1] = MenuScreen.menuIconB[MenuScreen.menuIconB.length - 1];
 			
-			Menu.menuPageB = newPageB;
-			Menu.menuIconB = newIconB;
+			MenuScreen.menuPageB = newPageB;
+			MenuScreen.menuIconB = newIconB;
 			
 			// mode
 			String gmgModeString = null;
@@ -88,7 +88,7 @@ public final class GmgMenu {
 			}
 			
 			if (menuMode == 0){
-				Engine.showMessage("GMG-Menu-Mode error.\\Unknown mode: " + gmgModeString);
+				GameCanvas.showError("GMG-Menu-Mode error.\\Unknown mode: " + gmgModeString);
 				return;
 			}
 			
@@ -96,7 +96,7 @@ public final class GmgMenu {
 			if (menuMode == 1){
 				String testLinkUrl = null;
 				if (((testLinkUrl = main.Main.currentMidlet.getAppProperty("GMG-Link-URL")) == null) || (!testLinkUrl.startsWith("http://"))){
-					Engine.showMessage("GMG-Link-URL error.\\Empty or incorect URL.\\" + testLinkUrl );
+					GameCanvas.showError("GMG-Link-URL error.\\Empty or incorect URL.\\" + testLinkUrl );
 					return;
 				}
 				
@@ -154,8 +154,8 @@ public final class GmgMenu {
 		while (!endReached){
 			// max number, if error happens - all is loaded
 			try{
-				if (ImageUtils.createImage("/gmg_" + (currentIndex + 1) + ".png") != null){
-					images[currentIndex] = ImageUtils.createImage("/gmg_" + (currentIndex + 1) + ".png");
+				if (ImageUtil.createImage("/gmg_" + (currentIndex + 1) + ".png") != null){
+					images[currentIndex] = ImageUtil.createImage("/gmg_" + (currentIndex + 1) + ".png");
 					currentIndex++;
 				} else {
 					endReached = true;
@@ -171,15 +171,15 @@ public final class GmgMenu {
 		}
 		
 		if (currentIndex == 0){
-			Engine.showMessage("GMG Error.\\No GMG images.");
+			GameCanvas.showError("GMG Error.\\No GMG images.");
 			return;
 		}
 		
 		
 		// arrows are loaded too
-		if (Engine.arrowsImage == null) Engine.arrowsImage = ImageUtils.loadImageLogged("/arrows.png");
-		buttonIcon = ImageUtils.loadImageLogged("/gmgi.png");
-		Engine.canvas.setScreen(5);
+		if (GameCanvas.arrowImage == null) GameCanvas.arrowImage = ImageUtil.loadImageLogged("/arrows.png");
+		buttonIcon = ImageUtil.loadImageLogged("/gmgi.png");
+		GameCanvas.instance.showScreen(5);
 		
 		// now load their names
 		itemDescriptions = new String[currentIndex];
@@ -195,9 +195,9 @@ public final class GmgMenu {
 		}
 		currentIndex = 0;
 		SplashScreen.progress = 100;
-		if (Engine.savedIndex > 0) Engine.history.addElement(new Integer(Engine.savedIndex));
+		if (GameCanvas.savedIndex > 0) GameCanvas.history.addElement(new Integer(GameCanvas.savedIndex));
 		updateScroll();
-		Engine.canvas.showScreen(4, 12);
+		GameCanvas.instance.showScreen(4, 12);
 	}
 	
 	// may be also used when changed item
@@ -220,15 +220,15 @@ public final class GmgMenu {
 		// draw single arrows
 		if (itemDescriptions.length > 1){
 			// left
-			ImageUtils.drawImageClipped(g, Engine.arrowsImage, 0 + Menu.marginX + Menu.arrowShift, 102 - Fonts.selectedFont.lineHeight, Engine.arrowsImage.getWidth()/2, Engine.arrowsImage.getHeight()/2, 0, 0);
+			ImageUtil.drawImageClipped(g, GameCanvas.arrowImage, 0 + MenuScreen.marginX + MenuScreen.wobbleY, 102 - Fonts.selectedFont.lineHeight, GameCanvas.arrowImage.getWidth()/2, GameCanvas.arrowImage.getHeight()/2, 0, 0);
 			// right
-			ImageUtils.drawImageClipped(g, Engine.arrowsImage, 176 - Menu.marginX - Menu.arrowShift - Engine.arrowsImage.getWidth()/2, 102 - Fonts.selectedFont.lineHeight, Engine.arrowsImage.getWidth()/2, Engine.arrowsImage.getHeight()/2, Engine.arrowsImage.getWidth()/2 , 0);
+			ImageUtil.drawImageClipped(g, GameCanvas.arrowImage, 176 - MenuScreen.marginX - MenuScreen.wobbleY - GameCanvas.arrowImage.getWidth()/2, 102 - Fonts.selectedFont.lineHeight, GameCanvas.arrowImage.getWidth()/2, GameCanvas.arrowImage.getHeight()/2, GameCanvas.arrowImage.getWidth()/2 , 0);
 		}
 		
 		if (!disableButtons) {
 			// draw buttons
-			ImageUtils.drawImageClipped(g, buttonIcon, 2, 204 - buttonIcon.getHeight() - 2, buttonIcon.getWidth()/2, buttonIcon.getHeight(), 0, 0);
-			if ((itemUrls[currentIndex] != null) && (!itemUrls[currentIndex].equals(""))) ImageUtils.drawImageClipped(g, buttonIcon, 176 - buttonIcon.getWidth()/2 - 2, 204 - buttonIcon.getHeight() - 2, buttonIcon.getWidth()/2, buttonIcon.getHeight(), buttonIcon.getWidth()/2, 0);
+			ImageUtil.drawImageClipped(g, buttonIcon, 2, 204 - buttonIcon.getHeight() - 2, buttonIcon.getWidth()/2, buttonIcon.getHeight(), 0, 0);
+			if ((itemUrls[currentIndex] != null) && (!itemUrls[currentIndex].equals(""))) ImageUtil.drawImageClipped(g, buttonIcon, 176 - buttonIcon.getWidth()/2 - 2, 204 - buttonIcon.getHeight() - 2, buttonIcon.getWidth()/2, buttonIcon.getHeight(), buttonIcon.getWidth()/2, 0);
 		}
 		
 		// clip to the area below the image, then finish the curtain
@@ -239,7 +239,7 @@ public final class GmgMenu {
 	public static void handleKey(int key){
 		
         // softkey2 opens the url of the current item
-        if ((key == Engine.softKey2) || (Engine.canvas.getGameAction(key) == Engine.softKey2)){
+        if ((key == GameCanvas.softKey2) || (GameCanvas.instance.getGameAction(key) == GameCanvas.softKey2)){
             Thread webThread = new Thread(){
             	public final void run(){
             		try{
@@ -247,7 +247,7 @@ public final class GmgMenu {
             			main.Main.currentMidlet.notifyDestroyed();
             		}catch(SecurityException s){
             		} catch (Throwable t){
-            			Engine.showMessage("Error launching WAP browser.\\ \\" + t.getMessage() + "\\" + t.toString());
+            			GameCanvas.showError("Error launching WAP browser.\\ \\" + t.getMessage() + "\\" + t.toString());
             		}
             	}
             };
@@ -258,36 +258,36 @@ public final class GmgMenu {
         
         
 		// back
-		if (Engine.canvas.getGameAction(key) == 8){
-			if (Engine.history.empty()){
-				Engine.currentImage = SplashScreen.splashImage;
-        		Menu.showSettingsMenu();
+		if (GameCanvas.instance.getGameAction(key) == 8){
+			if (GameCanvas.history.empty()){
+				GameCanvas.titleImage = SplashScreen.splashImage;
+        		MenuScreen.showSettingsMenu();
         		return;
 			} else {
-				Engine.canvas.showScreen(4, ((Integer)Engine.history.pop()).intValue());
+				GameCanvas.instance.showScreen(4, ((Integer)GameCanvas.history.pop()).intValue());
 			}
 		}
 
         // left
-		if (Engine.canvas.getGameAction(key) == 2){
+		if (GameCanvas.instance.getGameAction(key) == 2){
             // rotation left
         	currentIndex--;
         	if (currentIndex < 0) currentIndex = itemDescriptions.length - 1;
         	
         	updateScroll();
         	
-			Engine.canvas.repaint();
+			GameCanvas.instance.repaint();
     		return;
         }
         // right
-        if (Engine.canvas.getGameAction(key) == 5){
+        if (GameCanvas.instance.getGameAction(key) == 5){
             // rotation right
         	currentIndex++;
         	if (currentIndex > itemDescriptions.length - 1) currentIndex = 0;
         	
         	updateScroll();
 	        
-        	Engine.canvas.repaint();
+        	GameCanvas.instance.repaint();
         	return;
         }
         
@@ -302,10 +302,10 @@ public final class GmgMenu {
         		}catch(SecurityException s){
         		} catch (ConnectionNotFoundException c){
         			c.printStackTrace();
-        			Engine.showMessage("ConnectionNotFoundException\\" + c.getMessage());
+        			GameCanvas.showError("ConnectionNotFoundException\\" + c.getMessage());
         		} catch (Throwable t){
         			t.printStackTrace();
-        			Engine.showMessage(t.getMessage());
+        			GameCanvas.showError(t.getMessage());
         		}
         	}
         };

@@ -18,7 +18,7 @@ public final class ImageUtil {
       try {
          return Image.createImage(path);
       } catch (Throwable e) {
-         GameCanvas.logError(new StringBuffer().append("Can't load image:\\").append(path).append("\\").append(e.toString()).append("\\").append(e.getMessage()).toString());
+         GameCanvas.showError(new StringBuffer().append("Can't load image:\\").append(path).append("\\").append(e.toString()).append("\\").append(e.getMessage()).toString());
          return null;
       }
    }

@@ -87,12 +87,12 @@ public final class MenuScreen {
          savedIndex = 0;
       }
 
-      GameCanvas.canvas.setState(4, 3);
+      GameCanvas.instance.showScreen(4, 3);
       GameCanvas.loading = false;
    }
 
    public static void showPauseMenu(boolean resetSelection) {
-      GameCanvas.screenStack.addElement(new Integer(GameCanvas.currentScreen));
+      GameCanvas.history.addElement(new Integer(GameCanvas.currentScreen));
       if(resetSelection) {
          savedIndex = 0;
       }
@@ -101,7 +101,7 @@ public final class MenuScreen {
       pendingItems = menuPageC;
       pendingIcons = menuIconC;
       Game.running = true;
-      GameCanvas.canvas.setState(4, 3);
+      GameCanvas.instance.showScreen(4, 3);
    }
 
    public static void showSettingsMenu() {
@@ -115,7 +115,7 @@ public final class MenuScreen {
       pendingItems = menuPageD;
       pendingIcons = menuIconD;
       itemSpacing = (176 - GameCanvas.itemImage.getHeight() * slotCount) / slotCount;
-      GameCanvas.canvas.setState(4, 3);
+      GameCanvas.instance.showScreen(4, 3);
    }
 
    public static void restoreSettings() {
@@ -156,7 +156,7 @@ public final class MenuScreen {
    }
 
    public static void handleKey(int keyCode) {
-      if(Curtain.animating) {
+      if(Curtain.curtainActive) {
          return;
       }
 
@@ -164,7 +164,7 @@ public final class MenuScreen {
          return;
       }
 
-      switch(GameCanvas.canvas.getGameAction(keyCode)) {
+      switch(GameCanvas.instance.getGameAction(keyCode)) {
       case 2: // left
          if(menuState == 3) {
             targetIndex = --currentIndex;
@@ -183,49 +183,49 @@ public final class MenuScreen {
          if(currentIndex == targetIndex) {
             targetIndex = currentIndex = ImageUtil.wrapIndex(currentIndex, itemRows.length);
             if(currentItems[currentIndex] == playItem) {
-               Game.startGame(true);
+               Game.reset(true);
                return;
             }
 
             if(currentItems[currentIndex] == restartItem) {
-               Game.nextLevel = Game.currentLevel;
-               Game.setMode(Game.playMode);
+               Game.levelFlags = Game.savedSelection;
+               Game.startGame(Game.savedNode);
                return;
             }
 
             if(currentItems[currentIndex] == levelItem) {
-               Game.setMode(53);
+               Game.startGame(53);
                return;
             }
 
             if(currentItems[currentIndex] == scoreItem) {
-               Game.setMode(59);
+               Game.startGame(59);
                return;
             }
 
             if(currentItems[currentIndex] == backItem) {
-               GameCanvas.canvas.setState(4, ((Integer)GameCanvas.screenStack.pop()).intValue());
-               GameCanvas.canvas.handleCommand(6);
+               GameCanvas.instance.showScreen(4, ((Integer)GameCanvas.history.pop()).intValue());
+               GameCanvas.instance.showScreen(6);
                return;
             }
 
             if(currentItems[currentIndex] == optionsItem) {
-               InfoScreen.show(4);
+               ScrollMenu.open(4);
                return;
             }
 
             if(currentItems[currentIndex] == helpItem) {
-               InfoScreen.show(5);
+               ScrollMenu.open(5);
                return;
             }
 
             if(currentItems[currentIndex] == creditsItem) {
-               CreditsScreen.show();
+               OptionsMenu.enter();
                return;
             }
 
             if(currentItems[currentIndex] == resumeItem) {
-               Game.reset();
+               Game.stopGame();
                GameCanvas.useAltMenu = false;
                showMainMenu(true);
                return;
@@ -233,7 +233,7 @@ public final class MenuScreen {
 
             if(currentItems[currentIndex] == soundItem) {
                exitRequested = true;
-               GameCanvas.canvas.handleCommand(99);
+               GameCanvas.instance.showScreen(99);
                return;
             }
 
@@ -247,19 +247,19 @@ public final class MenuScreen {
             if(currentItems[currentIndex] == musicItem) {
                Music.muted = true;
                GameCanvas.soundConfigured = true;
-               GameCanvas.canvas.handleCommand(10);
+               GameCanvas.instance.showScreen(10);
                showMainMenu(true);
                return;
             }
 
             if(currentItems[currentIndex] == aboutItem) {
-               if(GmgMenu.state == 1) {
-                  GmgMenu.launch();
+               if(GmgMenu.menuMode == 1) {
+                  GmgMenu.openLinkInBrowser();
                   return;
                }
 
-               if(GmgMenu.state == 2 || GmgMenu.state == 3) {
-                  GmgMenu.show();
+               if(GmgMenu.menuMode == 2 || GmgMenu.menuMode == 3) {
+                  GmgMenu.loadImages();
                }
             }
          }
@@ -307,7 +307,7 @@ public final class MenuScreen {
             }
 
             updateWobble();
-            GameCanvas.canvas.repaint();
+            GameCanvas.instance.repaint();
             Thread.sleep(frameDelay);
          }
 
@@ -338,7 +338,7 @@ public final class MenuScreen {
 
       for(int index = 0; index < pendingItems.length; ++index) {
          int[][] rows;
-         if((rows = Fonts.largeBoldFont.wrapRows(pendingItems[index], 176 - wrapLimit * 2 - marginX * 2 - GameCanvas.arrowImage.getWidth() - 4, Fonts.spaceGlyphs, Fonts.descent)).length == 1) {
+         if((rows = Fonts.largeBoldFont.wrapText(pendingItems[index], 176 - wrapLimit * 2 - marginX * 2 - GameCanvas.arrowImage.getWidth() - 4, Fonts.spaceGlyphs, Fonts.descent)).length == 1) {
             itemRows[index] = rows[0];
             subRows[index] = null;
          } else {

@@ -16,8 +16,8 @@ public final class OptionsMenu {
     public static void enter() {
         OptionsMenu.selected = 0;
         GameCanvas.history.push(new Integer(GameCanvas.currentScreen));
-        GameCanvas.activeCanvas.navigate(4, 6);
-        GameCanvas.activeCanvas.navigate(9);
+        GameCanvas.instance.showScreen(4, 6);
+        GameCanvas.instance.showScreen(9);
     }
 
     public static void paint(Graphics graphics) {
@@ -32,7 +32,7 @@ public final class OptionsMenu {
             } else if (items[i] == toggleLabel) {
                 label = Music.muted ? new StringBuffer().append(label).append(": ").append(onText).toString() : new StringBuffer().append(label).append(": ").append(offText).toString();
             }
-            Fonts.largeBoldFont.draw(graphics, Fonts.charset.encode(label), 88, y, 17);
+            Fonts.largeBoldFont.drawRow(graphics, Fonts.charset.encode(label), 88, y, 17);
             if (selected == i) {
                 graphics.setColor(MenuScreen.wobbleX);
                 graphics.drawRect(2, y, 171, Fonts.largeBoldFont.lineHeight + 1);
@@ -51,7 +51,7 @@ public final class OptionsMenu {
         if (Curtain.curtainActive) {
             return;
         }
-        switch (GameCanvas.activeCanvas.getGameAction(keyCode)) {
+        switch (GameCanvas.instance.getGameAction(keyCode)) {
             case 1: {
                 selected = ImageUtil.wrapIndex(++selected, items.length);
                 GameCanvas.refresh();
@@ -69,7 +69,7 @@ public final class OptionsMenu {
                         Music.showHelp();
                     }
                 }
-                GameCanvas.activeCanvas.repaint();
+                GameCanvas.instance.repaint();
                 break;
             }
             case 5: {
@@ -94,11 +94,11 @@ public final class OptionsMenu {
             }
             case 8: {
                 if (items[selected] != backLabel) break;
-                GameCanvas.activeCanvas.navigate(4, ((Integer)GameCanvas.history.pop()).intValue());
+                GameCanvas.instance.showScreen(4, ((Integer)GameCanvas.history.pop()).intValue());
             }
         }
         if (Music.muted) {
-            switch (GameCanvas.activeCanvas.getGameAction(keyCode)) {
+            switch (GameCanvas.instance.getGameAction(keyCode)) {
                 case 2: 
                 case 5: {
                     Music.setVolume(Music.volume);

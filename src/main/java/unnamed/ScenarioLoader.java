@@ -72,15 +72,15 @@ public final class ScenarioLoader {
                 }
                 Frame frame = new Frame(frameIndex, frameType, displayMode, imageCount, durationCount);
                 for (int j = 0; j < imageCount * 2; ++j) {
-                    frame.codes[j] = line.charAt(10 + j) - 65;
+                    frame.states[j] = line.charAt(10 + j) - 65;
                 }
                 for (int i = 0; i < durationCount; ++i) {
-                    frame.durations[i] = Integer.parseInt(line.substring(11 + imageCount * 2 + i * 4, 14 + imageCount * 2 + i * 4));
+                    frame.targets[i] = Integer.parseInt(line.substring(11 + imageCount * 2 + i * 4, 14 + imageCount * 2 + i * 4));
                 }
                 for (int i = 0; i < imageCount; ++i) {
                     String entry = reader.readLine();
                     if (displayMode == 'I') {
-                        frame.primaryImages[i] = Fonts.smallFont.render(Fonts.charset.encode(entry), 160, Fonts.spaceGlyphs, Fonts.descent);
+                        frame.rows[i] = Fonts.smallFont.wrapText(Fonts.charset.encode(entry), 160, Fonts.spaceGlyphs, Fonts.descent);
                         continue;
                     }
                     int fontWidth = 160;
@@ -90,8 +90,8 @@ public final class ScenarioLoader {
                     // Entry lines hold two texts separated by '#'
                     int[] primaryCodes = Fonts.charset.encode(entry.substring(0, entry.indexOf(35)));
                     int[] secondaryCodes = Fonts.charset.encode(entry.substring(entry.indexOf(35) + 1));
-                    frame.primaryImages[i] = Fonts.smallFont.render(primaryCodes, fontWidth, Fonts.spaceGlyphs, Fonts.descent);
-                    frame.secondaryImages[i] = Fonts.smallFont.render(secondaryCodes, 160, Fonts.spaceGlyphs, Fonts.descent);
+                    frame.rows[i] = Fonts.smallFont.wrapText(primaryCodes, fontWidth, Fonts.spaceGlyphs, Fonts.descent);
+                    frame.altRows[i] = Fonts.smallFont.wrapText(secondaryCodes, 160, Fonts.spaceGlyphs, Fonts.descent);
                 }
                 if (frames.size() < frameIndex + 1) {
                     frames.setSize(frameIndex + 1);

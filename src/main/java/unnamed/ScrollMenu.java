@@ -28,7 +28,7 @@ public final class ScrollMenu {
         GameCanvas.history.addElement(new Integer(GameCanvas.currentScreen));
         ScrollMenu.rows = mode == 5 ? primaryRows : secondaryRows;
         scrollIndex = 0;
-        GameCanvas.activeCanvas.navigate(4, 5);
+        GameCanvas.instance.showScreen(4, 5);
     }
 
     public static void paint(Graphics graphics) {
@@ -48,7 +48,7 @@ public final class ScrollMenu {
             }
             int y = 102 - lineOffset + topPadding + i * (Fonts.defaultFont.lineHeight + itemSpacing);
             if (y + Fonts.defaultFont.lineHeight > 102 - Curtain.curtainHalf && y < 102 + Curtain.curtainHalf) {
-                font.draw(graphics, row, 88 - GameCanvas.arrowImage.getWidth() / 4, y, 17);
+                font.drawRow(graphics, row, 88 - GameCanvas.arrowImage.getWidth() / 4, y, 17);
             }
         }
         if (scrollIndex > 0) {
@@ -64,7 +64,7 @@ public final class ScrollMenu {
         if (Curtain.curtainActive) {
             return;
         }
-        switch (GameCanvas.activeCanvas.getGameAction(keyCode)) {
+        switch (GameCanvas.instance.getGameAction(keyCode)) {
             case 1: {
                 if (scrollIndex > 0) {
                     --scrollIndex;
@@ -80,7 +80,7 @@ public final class ScrollMenu {
                 break;
             }
             case 8: {
-                GameCanvas.activeCanvas.navigate(4, ((Integer)GameCanvas.history.pop()).intValue());
+                GameCanvas.instance.showScreen(4, ((Integer)GameCanvas.history.pop()).intValue());
             }
         }
     }

@@ -62,8 +62,7 @@ public final class SplashScreen {
         if (progress != 100 || !ready) return;
         GameCanvas.destroyed = true;
         backgroundImage = null;
-        GameCanvas.logoImage = splashImage;
-        GameCanvas.backgroundImage = splashImage;
+        GameCanvas.titleImage = splashImage;
         splashImage = null;
         System.gc();
         String value = Main.currentMidlet.getAppProperty("GMG-Show-At-Startup");

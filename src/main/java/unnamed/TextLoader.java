@@ -41,13 +41,13 @@ public final class TextLoader {
 
 				is.close();
 			} catch (UnsupportedEncodingException uee) {
-				Engine.showMessage("Wrong encoding for reading text file!!");
+				GameCanvas.showError("Wrong encoding for reading text file!!");
 			} catch (EOFException eofex) {
 				// end of file, nothing to report
 			} catch (IOException ioe) {
-				Engine.showMessage("IOExeption reading text file!!");
+				GameCanvas.showError("IOExeption reading text file!!");
 			} catch (Exception except) {
-				Engine.showMessage("Another exceprion reading text file!!");
+				GameCanvas.showError("Another exceprion reading text file!!");
 			}
 		}
 	}
@@ -55,71 +55,71 @@ public final class TextLoader {
 	public static void loadLayout(){
 		
 		// layers margins
-		Menu.topOffset = getInt("MENU_FIELD_HEIGHT");
-		Menu.bottomOffset = getInt("MENU_FIELD_BORDER_COLOR");
+		MenuScreen.topOffset = getInt("MENU_FIELD_HEIGHT");
+		MenuScreen.bottomOffset = getInt("MENU_FIELD_BORDER_COLOR");
 		
-		Menu.labelGap = getInt("MENU_TEXT_MARGIN");
-		Menu.topPadding = getInt("MENU_ICONS_POSITION");
+		MenuScreen.labelGap = getInt("MENU_TEXT_MARGIN");
+		MenuScreen.topPadding = getInt("MENU_ICONS_POSITION");
 		
 		// animation
-		Menu.frameDelay = getInt("MENU_ANIMATION_BASE_INTERVAL");
-		Menu.frameCount = getInt("MENU_ANIMATION_OPENING_SPEED");
-		Menu.shiftX = getInt("MENU_ANIMATION_CLOSING_SPEED");
-		Menu.hoverIndex = getInt("MENU_ANIMATION_OPENING_MIN_SPEED");
+		MenuScreen.frameDelay = getInt("MENU_ANIMATION_BASE_INTERVAL");
+		MenuScreen.frameCount = getInt("MENU_ANIMATION_OPENING_SPEED");
+		MenuScreen.shiftX = getInt("MENU_ANIMATION_CLOSING_SPEED");
+		MenuScreen.hoverIndex = getInt("MENU_ANIMATION_OPENING_MIN_SPEED");
 		
-		Menu.itemWidth = getInt("MENU_ICONS_WIDTH");
+		MenuScreen.itemWidth = getInt("MENU_ICONS_WIDTH");
 		getInt("MENU_ICONS_SMALL_WIDTH");
-		Menu.wrapLimit = getInt("MENU_ARROW_MOVEMENT_SIZE");
-		Menu.startTick = getInt("MENU_ARROW_MOVEMENT_STEP");
+		MenuScreen.wrapLimit = getInt("MENU_ARROW_MOVEMENT_SIZE");
+		MenuScreen.startTick = getInt("MENU_ARROW_MOVEMENT_STEP");
 		
 		// menu texts
-		Menu.playItem = Fonts.charset.encode(getString("TEXT_MENU_MAIN_START"));
-        Menu.helpItem  = Fonts.charset.encode(getString("TEXT_MENU_INSTRUCTIONS"));
-        Menu.optionsItem  = Fonts.charset.encode(getString("TEXT_MENU_ABOUT"));
-        Menu.soundItem  = Fonts.charset.encode(getString("TEXT_MENU_EXIT"));
-        Menu.backItem  = Fonts.charset.encode(getString("TEXT_MENU_CONTINUE"));
-        Menu.creditsItem  = Fonts.charset.encode(getString("TEXT_MENU_OPTIONS"));
-        Menu.resumeItem  = Fonts.charset.encode(getString("TEXT_MENU_GOTO_MAIN"));
-        Menu.restartItem  = Fonts.charset.encode(getString("TEXT_MENU_ARCADE"));
-        Menu.levelItem  = Fonts.charset.encode("azjatka");
-        Menu.scoreItem  = Fonts.charset.encode("ciemna");
+		MenuScreen.playItem = Fonts.charset.encode(getString("TEXT_MENU_MAIN_START"));
+        MenuScreen.helpItem  = Fonts.charset.encode(getString("TEXT_MENU_INSTRUCTIONS"));
+        MenuScreen.optionsItem  = Fonts.charset.encode(getString("TEXT_MENU_ABOUT"));
+        MenuScreen.soundItem  = Fonts.charset.encode(getString("TEXT_MENU_EXIT"));
+        MenuScreen.backItem  = Fonts.charset.encode(getString("TEXT_MENU_CONTINUE"));
+        MenuScreen.creditsItem  = Fonts.charset.encode(getString("TEXT_MENU_OPTIONS"));
+        MenuScreen.resumeItem  = Fonts.charset.encode(getString("TEXT_MENU_GOTO_MAIN"));
+        MenuScreen.restartItem  = Fonts.charset.encode(getString("TEXT_MENU_ARCADE"));
+        MenuScreen.levelItem  = Fonts.charset.encode("azjatka");
+        MenuScreen.scoreItem  = Fonts.charset.encode("ciemna");
         
-        Menu.musicItem  = Fonts.charset.encode(getString("TEXT_MUSIC_ON"));
-        Menu.toggleItem = Fonts.charset.encode(getString("TEXT_MUSIC_OFF"));
+        MenuScreen.musicItem  = Fonts.charset.encode(getString("TEXT_MUSIC_ON"));
+        MenuScreen.toggleItem = Fonts.charset.encode(getString("TEXT_MUSIC_OFF"));
         
-        Menu.aboutItem = Fonts.charset.encode(getString("TEXT_MENU_GET_MORE_GAMES"));
+        MenuScreen.aboutItem = Fonts.charset.encode(getString("TEXT_MENU_GET_MORE_GAMES"));
         
-        Menu.menuPageA=new int[][]{ Menu.playItem,  Menu.creditsItem , Menu.helpItem ,  Menu.optionsItem ,  Menu.soundItem };
-        Menu.menuIconA = new int[]{0,3,1,2,5};
-        Menu.menuPageB=new int[][]{ Menu.restartItem, Menu.playItem,  Menu.creditsItem , Menu.helpItem ,  Menu.optionsItem ,  Menu.soundItem };
-        Menu.menuIconB = new int[]{6,0,3,1,2,5};
-        Menu.menuPageC=new int[][]{ Menu.backItem,  Menu.creditsItem ,  Menu.helpItem , Menu.optionsItem, Menu.resumeItem  };
-        Menu.menuIconC = new int[]{6, 3,1,2,4};
-        Menu.menuPageD=new int[][]{ Menu.toggleItem , Menu.musicItem };
-        Menu.menuIconD = new int[]{8,7};
+        MenuScreen.menuPageA=new int[][]{ MenuScreen.playItem,  MenuScreen.creditsItem , MenuScreen.helpItem ,  MenuScreen.optionsItem ,  MenuScreen.soundItem };
+        MenuScreen.menuIconA = new int[]{0,3,1,2,5};
+        MenuScreen.menuPageB=new int[][]{ MenuScreen.restartItem, MenuScreen.playItem,  MenuScreen.creditsItem , MenuScreen.helpItem ,  MenuScreen.optionsItem ,  MenuScreen.soundItem };
+        MenuScreen.menuIconB = new int[]{6,0,3,1,2,5};
+        MenuScreen.menuPageC=new int[][]{ MenuScreen.backItem,  MenuScreen.creditsItem ,  MenuScreen.helpItem , MenuScreen.optionsItem, MenuScreen.resumeItem  };
+        MenuScreen.menuIconC = new int[]{6, 3,1,2,4};
+        MenuScreen.menuPageD=new int[][]{ MenuScreen.toggleItem , MenuScreen.musicItem };
+        MenuScreen.menuIconD = new int[]{8,7};
         
-        OptionsScreen.levelLabel = getString("OPTION_TEXT_MUSIC");
+        OptionsMenu.levelLabel = getString("OPTION_TEXT_MUSIC");
         getString("OPTION_TEXT_SOUND");
-        OptionsScreen.toggleLabel = getString("OPTION_TEXT_ENABLE_SOUND");
-        OptionsScreen.backLabel = getString("OPTION_TEXT_OK");
+        OptionsMenu.toggleLabel = getString("OPTION_TEXT_ENABLE_SOUND");
+        OptionsMenu.backLabel = getString("OPTION_TEXT_OK");
         
         getString("OPTION_TEXT_OFF");
-        OptionsScreen.onText = getString("OPTION_TEXT_YES");
-        OptionsScreen.offText = getString("OPTION_TEXT_NO");
+        OptionsMenu.onText = getString("OPTION_TEXT_YES");
+        OptionsMenu.offText = getString("OPTION_TEXT_NO");
 
-        OptionsScreen.items = new String[]{OptionsScreen.backLabel, OptionsScreen.toggleLabel, OptionsScreen.levelLabel};
-        OptionsScreen.rowPadding = 6;
-        OptionsScreen.scrollOffset = (OptionsScreen.items.length * (Fonts.largeBoldFont.lineHeight + OptionsScreen.rowPadding) + 2 * OptionsScreen.rowPadding) / 2;
+        OptionsMenu.items = new String[]{OptionsMenu.backLabel, OptionsMenu.toggleLabel, OptionsMenu.levelLabel};
+        OptionsMenu.rowPadding = 6;
+        OptionsMenu.scrollOffset = (OptionsMenu.items.length * (Fonts.largeBoldFont.lineHeight + OptionsMenu.rowPadding) + 2 * OptionsMenu.rowPadding) / 2;
 		
         // help screen
-        HelpScreen.lineOffset = getInt("HELP_FIELD_HEIGHT");
-        HelpScreen.reserved = getInt("HELP_TEXT_WIDTH");
+        ScrollMenu.lineOffset = getInt("HELP_FIELD_HEIGHT");
+        ScrollMenu.reserved = getInt("HELP_TEXT_WIDTH");
         getInt("ABOUT_FIELD_HEIGHT");
         
         // help screen
-		HelpScreen.primaryRows = Fonts.defaultFont.wrapText(Fonts.charset.encode(TextLoader.getString("help.text")), 176 * HelpScreen.reserved / 100 - Engine.arrowsImage.getWidth()/2, Fonts.spaceGlyphs, Fonts.descent);
-		HelpScreen.visibleCount = 2* HelpScreen.lineOffset/ (Fonts.defaultFont.lineHeight + HelpScreen.itemSpacing);
-		HelpScreen.lineOffset= (((Fonts.defaultFont.lineHeight + HelpScreen.itemSpacing) * HelpScreen.visibleCount + 2 * HelpScreen.topPadding + 1) / 2) + 1;
+		ScrollMenu.primaryRows = Fonts.defaultFont.wrapText(Fonts.charset.encode(TextLoader.getString("help.text")), 176 * ScrollMenu.reserved / 100 - GameCanvas.arrowImage.getWidth()/2, Fonts.spaceGlyphs, Fonts.descent);
+		ScrollMenu.visibleCount = 2* ScrollMenu.lineOffset/ (Fonts.defaultFont.lineHeight + ScrollMenu.itemSpacing);
+		ScrollMenu.lineOffset= (((Fonts.defaultFont.lineHeight + ScrollMenu.itemSpacing) * ScrollMenu.visibleCount + 2 * ScrollMenu.topPadding + 1) / 2) + 1;
 
     	// about screen
 		String text = TextLoader.getString("ABOUT_TEXT");
@@ -130,17 +130,17 @@ public final class TextLoader {
 		if (index != -1) {
 			text = text.substring(0, index) + text.substring(index + sub.length(), text.length());
 		}
-		HelpScreen.secondaryRows = Fonts.defaultFont.wrapText(Fonts.charset.encode(text), 176 * HelpScreen.reserved / 100 - Engine.arrowsImage.getWidth()/2, Fonts.spaceGlyphs, Fonts.descent);
+		ScrollMenu.secondaryRows = Fonts.defaultFont.wrapText(Fonts.charset.encode(text), 176 * ScrollMenu.reserved / 100 - GameCanvas.arrowImage.getWidth()/2, Fonts.spaceGlyphs, Fonts.descent);
 
 		// arcade
-		Arcade.offsetX = getInt("ARCADE_ARROW_OFFSET_X");
-		Arcade.offsetY = getInt("ARCADE_ARROW_OFFSET_Y");
-        Arcade.range = getInt("ARCADE_ARROW_MOVEMENT_SIZE");
+		BalanceBar.offsetX = getInt("ARCADE_ARROW_OFFSET_X");
+		BalanceBar.offsetY = getInt("ARCADE_ARROW_OFFSET_Y");
+        BalanceBar.range = getInt("ARCADE_ARROW_MOVEMENT_SIZE");
         getInt("ARCADE_ARROW_MOVEMENT_SPEED");
-        Arcade.period = getInt("ARCADE_ARROW_MOVEMENT_STEP");
-        Arcade.tolerance = getInt("WINNING_AREA_RADIUS");
+        BalanceBar.period = getInt("ARCADE_ARROW_MOVEMENT_STEP");
+        BalanceBar.tolerance = getInt("WINNING_AREA_RADIUS");
         
-        Arcade.layout();
+        BalanceBar.layout();
         
         // finish level screen
         FinishScreen.finishFieldHeight = getInt("FINISH_FIELD_HEIGHT");
@@ -165,8 +165,8 @@ public final class TextLoader {
         getInt("LOGO_TEXT_POS");
 
         // key bindings
-        Engine.softKey1 = getInt("KEY_SOFTKEY1");
-        Engine.softKey2 = getInt("KEY_SOFTKEY2");
+        GameCanvas.softKey1 = getInt("KEY_SOFTKEY1");
+        GameCanvas.softKey2 = getInt("KEY_SOFTKEY2");
         getInt("KEY_SOFTKEY3");
 		
 	}
@@ -180,7 +180,7 @@ public final class TextLoader {
 		try {
 			return Integer.parseInt((String)strings.get(key));
 		} catch (Exception e) {
-			Engine.showMessage("Can't read "+ key);
+			GameCanvas.showError("Can't read "+ key);
 			return 0;
 		}
 	}
@@ -194,7 +194,7 @@ public final class TextLoader {
 		try {
 			return Integer.parseInt((String)strings.get(key), 16);
 		} catch (Exception e) {
-			Engine.showMessage("Can't read "+ key);
+			GameCanvas.showError("Can't read "+ key);
 			return 0;
 		}
 	}
@@ -207,7 +207,7 @@ public final class TextLoader {
 	private static String getString(Object key){
 		String string = null;
 		if ((string = (String)strings.get( key))==null){
-			Engine.showMessage("Can't read '"+ key);
+			GameCanvas.showError("Can't read '"+ key);
 			return null;
 		}
 		return string;
