@@ -82,6 +82,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             GmgMenu.applyMenuSettings();
             showProgress(50);
             ScenarioLoader.load();
+            ScenarioLoader.initFrameStates();
             showProgress(80);
             Music.playMusic();
             canvasRunning = true;
@@ -227,6 +228,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
+    // keys are handled one after another on their own thread, so that the curtain can move while painting goes on
     private void takeKeys() {
         try {
             while (true) {
@@ -238,7 +240,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     keyCode = ((Integer) keys.elementAt(0)).intValue();
                     keys.removeElementAt(0);
                 }
-                handleKey(keyCode);
+                try {
+                    handleKey(keyCode);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
