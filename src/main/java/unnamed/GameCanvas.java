@@ -44,7 +44,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static Image sceneImage;
     // the image behind the menus, put into backBuffer on the next curtain move
     public static Image titleImage;
-    private static String errorMessage;
+    static String errorMessage;
     private final Vector keys = new Vector();
 
     public GameCanvas() {
@@ -251,7 +251,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static void handleKey(int keyCode) throws InterruptedException {
+    static void handleKey(int keyCode) throws InterruptedException {
         // a key takes the error message away
         if (errorMessage != null) {
             errorMessage = null;
