@@ -11,12 +11,10 @@ import java.io.OutputStream;
 
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioSystem;
-import javax.sound.sampled.Control;
 import javax.sound.sampled.Line;
-import javax.sound.sampled.LineListener;
 import javax.sound.sampled.SourceDataLine;
 
-public class FileLine implements SourceDataLine {
+public class FileLine extends NoControlLine implements SourceDataLine {
     private final Line.Info info;
     private AudioFormat format = new AudioFormat(44100f, 16, 2, true, false);
     private int bufferSize;
@@ -152,23 +150,5 @@ public class FileLine implements SourceDataLine {
 
     public Line.Info getLineInfo() {
         return info;
-    }
-
-    public Control[] getControls() {
-        return new Control[0];
-    }
-
-    public boolean isControlSupported(Control.Type control) {
-        return false;
-    }
-
-    public Control getControl(Control.Type control) {
-        throw new IllegalArgumentException("No control " + control);
-    }
-
-    public void addLineListener(LineListener listener) {
-    }
-
-    public void removeLineListener(LineListener listener) {
     }
 }

@@ -4,13 +4,11 @@
 package stub.sound;
 
 import javax.sound.sampled.AudioSystem;
-import javax.sound.sampled.Control;
 import javax.sound.sampled.Line;
-import javax.sound.sampled.LineListener;
 import javax.sound.sampled.Mixer;
 import javax.sound.sampled.SourceDataLine;
 
-public class FileMixer implements Mixer {
+public class FileMixer extends NoControlLine implements Mixer {
     private static final Line.Info LINE_INFO = new Line.Info(SourceDataLine.class);
     private final Mixer.Info info = new Mixer.Info("File mixer", "stub", "Writes sound to a file", "1.0") {
     };
@@ -81,23 +79,5 @@ public class FileMixer implements Mixer {
 
     public boolean isOpen() {
         return true;
-    }
-
-    public Control[] getControls() {
-        return new Control[0];
-    }
-
-    public boolean isControlSupported(Control.Type control) {
-        return false;
-    }
-
-    public Control getControl(Control.Type control) {
-        throw new IllegalArgumentException("No control " + control);
-    }
-
-    public void addLineListener(LineListener listener) {
-    }
-
-    public void removeLineListener(LineListener listener) {
     }
 }
