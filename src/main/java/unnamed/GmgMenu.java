@@ -233,6 +233,8 @@ public final class GmgMenu {
 		
 		// clip to the area below the image, then finish the curtain
 		g.clipRect(buttonIcon.getWidth()/2 + 4, (204 - images[currentIndex].getHeight()) / 4 + images[currentIndex].getHeight(), 176 - 2*(buttonIcon.getWidth()/2 + 4), 3*(204 - images[currentIndex].getHeight()) / 4);
+		// the description rolls upwards through it, centred there at scrollOffset 0
+		ImageUtil.drawRows(g, itemLines[currentIndex], 88, (204 - images[currentIndex].getHeight()) / 4 + images[currentIndex].getHeight() + 3*(204 - images[currentIndex].getHeight()) / 8 - scrollOffset, Fonts.selectedFont, true, 0);
 		Curtain.drawCurtainEdges(g);
 	}
 	

@@ -17,6 +17,7 @@ import static unnamed.Emulator.waitFor;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
@@ -50,14 +51,33 @@ public class JobsTest {
     public void t02_getMoreGamesAtStartUpThenSoundMenu() throws Exception {
         press(FIRE);
         assertEquals(12, GameCanvas.currentScreen);
+        int firstText = descriptionPixels();
+        assertTrue(firstText > 0);
         press(RIGHT);
         assertEquals(1, GmgMenu.getCurrentIndex());
+        assertTrue(descriptionPixels() != firstText);
         press(RIGHT);
         assertEquals(0, GmgMenu.getCurrentIndex());
         press(FIRE);
         assertEquals(3, GameCanvas.currentScreen);
         // no settings saved yet: music on is offered first
         assertSame(MenuScreen.musicItem, MenuScreen.menuPageD[MenuScreen.currentIndex]);
+    }
+
+    /** Paints the screen with the description at rest and counts the dark pixels of its text below the picture. */
+    private static int descriptionPixels() {
+        Image screen = Image.createImage(176, 204);
+        GmgMenu.scrollOffset = 0;
+        GameCanvas.instance.paint(screen.getGraphics());
+        int[] rgb = new int[176 * 52];
+        screen.getRGB(rgb, 0, 176, 0, 144, 176, 52);
+        int dark = 0;
+        for (int i = 0; i < rgb.length; ++i) {
+            if ((rgb[i] & 0xC0C0C0) == 0) {
+                ++dark;
+            }
+        }
+        return dark;
     }
 
     @Test
