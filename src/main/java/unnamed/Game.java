@@ -255,6 +255,8 @@ public final class Game {
                 mode = 2;
                 choices = currentNode.altRows;
                 loadBackground(currentNode.background, true);
+                // the bars may have been drawn over the picture before its hud was on it
+                BalanceBar.repainted = false;
                 GameCanvas.instance.repaint();
                 return;
 

@@ -24,9 +24,11 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.ui.Message;
+import org.microemu.device.MutableImage;
 import org.microemu.util.JadProperties;
 
 import main.Main;
@@ -210,7 +212,11 @@ public class JobsTest {
     public void t11_arcadeUnbalancedTwiceThenBalanced() throws Exception {
         BalanceBar.range = 0;
         BalanceBar.tolerance = 0;
-        playArcade();
+        fire(3);
+        // the bars are drawn over the frame's picture with the hud on it
+        MutableImage screen = screen();
+        waitFor(() -> (screen.getData()[60 * screen.getWidth() + 40] & 0xFFFFFF) == 0x00FFFF);
+        fire(2);
         assertTrue(Game.failedFlag);
         press(FIRE);
         assertEquals(6, Game.currentNode.id);
@@ -226,6 +232,13 @@ public class JobsTest {
         assertFalse(Game.failedFlag);
         fire(3);
         assertEquals(7, Game.currentNode.id);
+    }
+
+    /** What the emulator's display shows. */
+    private static MutableImage screen() throws Exception {
+        java.lang.reflect.Field context = Common.class.getDeclaredField("emulatorContext");
+        context.setAccessible(true);
+        return ((EmulatorContext) context.get(MIDletBridge.getMicroEmulator())).getDisplayComponent().getDisplayImage();
     }
 
     private static void playArcade() throws Exception {
