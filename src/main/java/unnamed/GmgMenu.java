@@ -246,7 +246,7 @@ public final class GmgMenu {
             	public final void run(){
             		try{
             			main.Main.currentMidlet.platformRequest(getItemUrls()[getCurrentIndex()]);
-            			main.Main.currentMidlet.notifyDestroyed();
+            			main.Main.currentMidlet.destroyApp(true);
             		}catch(SecurityException s){
             		} catch (Throwable t){
             			GameCanvas.showError("Error launching WAP browser.\\ \\" + t.getMessage() + "\\" + t.toString());

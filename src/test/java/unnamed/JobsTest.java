@@ -307,4 +307,15 @@ public class JobsTest {
         assertEquals(4, Music.volume);
         assertTrue(Music.muted);
     }
+
+    @Test
+    public void t17_anItemLinkOfGetMoreGamesSavesTheSettingsAsExitDoes() throws Exception {
+        Music.volume = 7;
+        GameCanvas.destroyed = false;
+        GmgMenu.handleKey(GameCanvas.softKey2);
+        waitFor(() -> GameCanvas.destroyed);
+        Music.volume = 1;
+        Music.loadSettings();
+        assertEquals(7, Music.volume);
+    }
 }
