@@ -43,7 +43,11 @@ public final class TextLoader {
 			} catch (UnsupportedEncodingException uee) {
 				GameCanvas.showError("Wrong encoding for reading text file!!");
 			} catch (EOFException eofex) {
-				// end of file, nothing to report
+				// end of file, nothing to report; every file ends here, so its reader is closed here
+				try {
+					is.close();
+				} catch (IOException ioe) {
+				}
 			} catch (IOException ioe) {
 				GameCanvas.showError("IOExeption reading text file!!");
 			} catch (Exception except) {

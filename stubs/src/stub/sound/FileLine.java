@@ -37,6 +37,7 @@ public class FileLine extends NoControlLine implements SourceDataLine {
         } catch (IOException e) {
             throw new IllegalStateException("Can't write " + file + ": " + e);
         }
+        framesWritten = 0;
         open = true;
     }
 
@@ -81,8 +82,8 @@ public class FileLine extends NoControlLine implements SourceDataLine {
     public void start() {
         if (!running) {
             running = true;
-            startNanos = System.nanoTime();
-            framesWritten = 0;
+            // the position counts on from where it stopped; only the pace starts again
+            startNanos = System.nanoTime() - (long) (framesWritten * 1e9 / format.getFrameRate());
         }
     }
 
