@@ -240,8 +240,8 @@ public final class GmgMenu {
 	
 	public static void handleKey(int key){
 		
-        // softkey2 opens the url of the current item
-        if ((key == GameCanvas.softKey2) || (GameCanvas.instance.getGameAction(key) == GameCanvas.softKey2)){
+        // softkey2 opens the url of the current item, where it has the button of one
+        if (((key == GameCanvas.softKey2) || (GameCanvas.instance.getGameAction(key) == GameCanvas.softKey2)) && (itemUrls[currentIndex] != null) && (!itemUrls[currentIndex].equals(""))){
             Thread webThread = new Thread(){
             	public final void run(){
             		try{

@@ -58,6 +58,10 @@ public class JobsTest {
         press(RIGHT);
         assertEquals(1, GmgMenu.getCurrentIndex());
         assertTrue(descriptionPixels() != firstText);
+        // the second item has no address: its right soft key opens nothing and the game goes on
+        GameCanvas.handleKey(GameCanvas.softKey2);
+        Thread.sleep(300);
+        assertFalse(GameCanvas.destroyed);
         press(RIGHT);
         assertEquals(0, GmgMenu.getCurrentIndex());
         press(FIRE);
