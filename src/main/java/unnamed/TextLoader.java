@@ -43,7 +43,7 @@ public final class TextLoader {
 			} catch (UnsupportedEncodingException uee) {
 				GameCanvas.showError("Wrong encoding for reading text file!!");
 			} catch (EOFException eofex) {
-				// end of file, nothing to report; every file ends here, so its reader is closed here
+				// end of file, nothing to report; the loop always ends here, so the reader is closed here
 				try {
 					is.close();
 				} catch (IOException ioe) {

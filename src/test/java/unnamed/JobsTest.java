@@ -216,11 +216,7 @@ public class JobsTest {
     public void t11_arcadeUnbalancedTwiceThenBalanced() throws Exception {
         BalanceBar.range = 0;
         BalanceBar.tolerance = 0;
-        fire(3);
-        // the bars are drawn over the frame's picture with the hud on it
-        MutableImage screen = screen();
-        waitFor(() -> (screen.getData()[60 * screen.getWidth() + 40] & 0xFFFFFF) == 0x00FFFF);
-        fire(2);
+        playArcade();
         assertTrue(Game.failedFlag);
         press(FIRE);
         assertEquals(6, Game.currentNode.id);
@@ -248,6 +244,9 @@ public class JobsTest {
     private static void playArcade() throws Exception {
         fire(3);
         assertEquals(2, Game.phase);
+        // the bars are drawn over the frame's picture with the hud on it
+        MutableImage screen = screen();
+        waitFor(() -> (screen.getData()[60 * screen.getWidth() + 40] & 0xFFFFFF) == 0x00FFFF);
         fire(2);
         assertEquals(4, Game.phase);
     }
