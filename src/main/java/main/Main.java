@@ -28,16 +28,16 @@ extends MIDlet {
             this.gameCanvas.start();
         } else {
             BalanceBar.repainted = false;
-            if (GameCanvas.canvasRunning && Music.muted && Music.player.getState() != 400) {
-                Music.showOptions();
+            if (GameCanvas.canvasRunning && Music.enabled && Music.player.getState() != 400) {
+                Music.resume();
             }
         }
     }
 
     public void pauseApp() {
         // 400 is Player.STARTED
-        if (GameCanvas.canvasRunning && Music.muted && Music.player.getState() == 400) {
-            Music.showHelp();
+        if (GameCanvas.canvasRunning && Music.enabled && Music.player.getState() == 400) {
+            Music.pause();
         }
     }
 
@@ -55,7 +55,7 @@ extends MIDlet {
         Music.player = null;
         GameCanvas.destroyed = true;
         MenuScreen.exitRequested = true;
-        Game.running = true;
+        Game.exitRequested = true;
         this.notifyDestroyed();
     }
 }

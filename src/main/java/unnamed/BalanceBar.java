@@ -8,8 +8,8 @@ public final class BalanceBar {
     public static int range;
     public static int period;
     public static int tolerance;
-    public static boolean balanced = false;
-    public static int speed;
+    public static boolean moving = false;
+    public static int currentValue;
     private static int leftValue;
     public static int rightValue;
     public static boolean repainted;
@@ -28,7 +28,7 @@ public final class BalanceBar {
     private static int barThickness;
 
     static {
-        speed = -5;
+        currentValue = -5;
         leftValue = -5;
         rightValue = -5;
         repainted = false;
@@ -53,10 +53,10 @@ public final class BalanceBar {
     }
 
     public static void pushValues() {
-        if (BalanceBar.balanced && Game.phase == 2) {
-            leftValue = speed;
-        } else if (BalanceBar.balanced && Game.phase == 3) {
-            rightValue = speed;
+        if (BalanceBar.moving && Game.phase == 2) {
+            leftValue = currentValue;
+        } else if (BalanceBar.moving && Game.phase == 3) {
+            rightValue = currentValue;
         }
     }
 
@@ -68,9 +68,9 @@ public final class BalanceBar {
                 position = (range << 1 << 1) - position;
             }
             if (position - range == 0) {
-                speed /= Math.abs(BalanceBar.speed);
+                currentValue /= Math.abs(BalanceBar.currentValue);
             } else {
-                speed = position - range;
+                currentValue = position - range;
             }
             GameCanvas.refresh();
         }

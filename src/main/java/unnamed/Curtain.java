@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public final class Curtain {
     public static int curtainHeight = 0;
     public static int curtainHalf = 0;
-    public static int closeSpeed = -1;
+    public static int closingHeight = -1;
     public static int openTarget = -1;
     public static boolean curtainActive = false;
 
@@ -20,7 +20,7 @@ public final class Curtain {
             return false;
         }
 
-        graphics.setColor(MenuScreen.bottomOffset);
+        graphics.setColor(MenuScreen.borderColor);
         Curtain.curtainHalf = Curtain.curtainHeight;
         int top = 102 - Curtain.curtainHalf;
         int bottom = 102 + Curtain.curtainHalf;
@@ -42,7 +42,7 @@ public final class Curtain {
 
     public static void openCurtain() throws InterruptedException {
         while (Curtain.curtainHeight < Curtain.openTarget) {
-            int step = Math.max(Curtain.openTarget / MenuScreen.frameCount, MenuScreen.hoverIndex);
+            int step = Math.max(Curtain.openTarget / MenuScreen.openingSpeed, MenuScreen.openingMinSpeed);
             Curtain.curtainHeight += step;
             Curtain.curtainHeight = Math.min(Curtain.curtainHeight, Curtain.openTarget);
             GameCanvas.instance.repaint();
@@ -56,7 +56,7 @@ public final class Curtain {
         }
 
         while (Curtain.curtainHeight > 0) {
-            int step = Curtain.closeSpeed / MenuScreen.shiftX;
+            int step = Curtain.closingHeight / MenuScreen.closingSpeed;
             Curtain.curtainHeight -= step;
             Curtain.curtainHeight = Math.max(Curtain.curtainHeight, 0);
             GameCanvas.instance.repaint();

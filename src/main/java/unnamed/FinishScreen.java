@@ -37,9 +37,9 @@ public final class FinishScreen {
         // going back to menu
         case 8: {
 
-    		Game.running = true;
+    		Game.exitRequested = true;
     		Game.currentNode = null;
-    		Game.flagged = false;
+    		Game.showParts = false;
     		GameCanvas.titleImage = null;
     		System.gc();
     		MenuScreen.showMainMenu(true);

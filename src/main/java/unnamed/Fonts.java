@@ -7,8 +7,8 @@ public final class Fonts {
     public static BitmapFont smallFont;
     public static BitmapFont selectedFont;
     public static CharsetTable charset;
-    public static int ascent;
-    public static int descent;
+    public static int boldMarkerGlyph;
+    public static int lineBreakGlyph;
     public static int[] spaceGlyphs;
 
     public static void loadFonts() {
@@ -22,8 +22,8 @@ public final class Fonts {
             // Three glyph codes packed into one value
             int[] encoded = Fonts.charset.encode(" \\*");
             Fonts.spaceGlyphs = new int[]{encoded[0] & 0xFF};
-            Fonts.descent = encoded[0] >> 8 & 0xFF;
-            Fonts.ascent = encoded[0] >> 16 & 0xFF;
+            Fonts.lineBreakGlyph = encoded[0] >> 8 & 0xFF;
+            Fonts.boldMarkerGlyph = encoded[0] >> 16 & 0xFF;
         }
         catch (Exception e) {
             GameCanvas.showError(new StringBuffer().append("Can't load vector fonts!\\").append(e.getMessage()).toString());

@@ -23,17 +23,17 @@ public final class Game {
     private static int[][][] choices = null;
     private static boolean selecting = false;
     private static boolean jumpPending = false;
-    private static boolean returnFlag = false;
+    private static boolean succeeded = false;
     public static int phase = -1;
     public static boolean failedFlag = false;
-    private static int pendingNode = -1;
+    private static int pendingTarget = -1;
     private static int textHeight = 0;
     private static int lastBackground = -1;
     public static int savedNode = -1;
-    public static int savedSelection = -1;
-    public static boolean running = false;
-    public static int levelFlags;
-    public static boolean flagged = false;
+    public static int savedPartMask = -1;
+    public static boolean exitRequested = false;
+    public static int partMask;
+    public static boolean showParts = false;
     public static int padding = 0;
     public static int offsetY = -3;
     public static int lineSpacing = 5;
@@ -41,7 +41,7 @@ public final class Game {
     public Game() {
     }
 
-    public static void reset(boolean flag) {
+    public static void reset(boolean newStory) {
         pulseDelta = initialPulseDelta;
         pulseColor = pulseMaxColor;
         scrollStep = scrollSpeed;
@@ -49,7 +49,7 @@ public final class Game {
         scrollStep = scrollSpeed;
         GameCanvas.redrawRequested = false;
         savedNode = -1;
-        savedSelection = -1;
+        savedPartMask = -1;
         lastBackground = -1;
         for (int i = 0; i < ScenarioLoader.getFrameCount(); i++) {
             Frame frame;
@@ -58,7 +58,7 @@ public final class Game {
             }
         }
         GameCanvas.instance.showScreen(4, 10);
-        if (flag) {
+        if (newStory) {
             currentNode = null;
             mode = -1;
             lastBackground = 0;
@@ -196,15 +196,15 @@ public final class Game {
     }
 
     public static void stopGame() {
-        running = true;
+        exitRequested = true;
         currentNode = null;
         lastBackground = -1;
         selecting = false;
         mode = -1;
         phase = -1;
-        pendingNode = -1;
+        pendingTarget = -1;
         selectedIndex = 0;
-        flagged = false;
+        showParts = false;
         failedFlag = false;
     }
 
@@ -226,7 +226,7 @@ public final class Game {
 
     private static void updateState() throws InterruptedException {
         if (phase == 2 || phase == 3) {
-            if (!BalanceBar.balanced) {
+            if (!BalanceBar.moving) {
                 return;
             }
         }
@@ -241,9 +241,9 @@ public final class Game {
                 phase = 5;
                 mode = 1;
                 choices = currentNode.rows;
-                levelFlags = currentNode.targets[2 * selectedIndex + 1];
+                partMask = currentNode.targets[2 * selectedIndex + 1];
                 ScenarioLoader.setFrameState(currentNode.id, selectedIndex + 1);
-                pendingNode = 2 * selectedIndex + 2;
+                pendingTarget = 2 * selectedIndex + 2;
                 selectedIndex = choices.length - 2;
                 loadBackground(currentNode.background, true);
                 GameCanvas.instance.repaint();
@@ -251,7 +251,7 @@ public final class Game {
 
             } else if (phase == 5) {
                 phase = 2;
-                BalanceBar.balanced = true;
+                BalanceBar.moving = true;
                 mode = 2;
                 choices = currentNode.altRows;
                 loadBackground(currentNode.background, true);
@@ -261,29 +261,29 @@ public final class Game {
                 return;
 
             } else if (phase == 2) {
-                BalanceBar.balanced = false;
+                BalanceBar.moving = false;
                 GameCanvas.instance.repaint();
                 GameCanvas.instance.serviceRepaints();
                 mode = 2;
                 BalanceBar.repainted = false;
                 Thread.sleep(700L);
                 phase = 3;
-                BalanceBar.rightValue = BalanceBar.speed;
+                BalanceBar.rightValue = BalanceBar.currentValue;
                 loadBackground(currentNode.background, false);
-                BalanceBar.balanced = true;
+                BalanceBar.moving = true;
 
                 return;
 
             } else if (phase == 3) {
-                BalanceBar.balanced = false;
+                BalanceBar.moving = false;
                 GameCanvas.instance.repaint();
                 GameCanvas.instance.serviceRepaints();
                 Thread.sleep(350L);
                 if (BalanceBar.isBalanced()) {
-                    returnFlag = true;
+                    succeeded = true;
                     failedFlag = false;
                 } else {
-                    returnFlag = false;
+                    succeeded = false;
                     failedFlag = true;
                 }
                 phase = 4;
@@ -295,7 +295,7 @@ public final class Game {
                 return;
 
             } else if (phase == 4) {
-                if (returnFlag) {
+                if (succeeded) {
                     selectedIndex = currentNode.count - 1;
                     mode = 1;
                     choices = currentNode.rows;
@@ -305,10 +305,10 @@ public final class Game {
                     return;
                 }
                 selecting = false;
-                if (returnFlag) {
+                if (succeeded) {
                     phase = -1;
                 }
-                pendingNode = -1;
+                pendingTarget = -1;
                 GameCanvas.redrawRequested = false;
                 selectedIndex = 0;
                 mode = 1;
@@ -326,11 +326,11 @@ public final class Game {
                 return;
             }
             if (currentNode.type == 74) {
-                pendingNode = ScenarioLoader.getFrameState(currentNode.targets[0]) + 1;
+                pendingTarget = ScenarioLoader.getFrameState(currentNode.targets[0]) + 1;
             }
-            if (pendingNode > 0) {
-                enterNode(currentNode.targets[pendingNode]);
-                pendingNode = -1;
+            if (pendingTarget > 0) {
+                enterNode(currentNode.targets[pendingTarget]);
+                pendingTarget = -1;
                 if (currentNode.type != 65 && phase == 4) {
                     phase = -1;
                 }
@@ -361,10 +361,10 @@ public final class Game {
                 selecting = true;
                 phase = 1;
                 mode = 1;
-                flagged = true;
+                showParts = true;
                 if (savedNode < 0) {
                     savedNode = currentNode.id;
-                    savedSelection = levelFlags;
+                    savedPartMask = partMask;
                     GameCanvas.redrawRequested = false;
                 }
             }
@@ -379,8 +379,8 @@ public final class Game {
                 selectedIndex = 0;
             }
             if (currentNode.type == 67) {
-                levelFlags = currentNode.targets[currentNode.count];
-                flagged = true;
+                partMask = currentNode.targets[currentNode.count];
+                showParts = true;
                 loadBackground(currentNode.background, true);
             }
         }
@@ -401,21 +401,21 @@ public final class Game {
         lastNodeId = currentNode.id;
         currentNode = ScenarioLoader.getFrame(frameId);
         if (currentNode.background != lastBackground) {
-            flagged = false;
+            showParts = false;
         }
     }
 
     public static void runLoop() throws InterruptedException {
         System.out.println("OP_GAME started");
-        running = false;
-        while (!running) {
+        exitRequested = false;
+        while (!exitRequested) {
             if (phase == 2 || phase == 3) {
                 BalanceBar.animate();
                 continue;
             }
             pulseTick();
         }
-        running = false;
+        exitRequested = false;
         System.out.println("    OP_GAME stopped");
     }
 
@@ -472,10 +472,10 @@ public final class Game {
         Graphics graphics = GameCanvas.backBuffer.getGraphics();
         if (reload) {
             graphics.drawImage(GameCanvas.sceneImage, 0, 0, 0);
-            if (phase == 4 || phase == 2 || phase == 3 || phase == 1 || phase == 5 || flagged) {
-                for (int i = 0; i < Palette.spriteIndexes.length; ++i) {
-                    if ((levelFlags & ImageUtil.powersOfTwo[i]) > 0) {
-                        graphics.drawImage(ImageUtil.loadImageLogged("/part" + (i + 1) + ".png"), Palette.spriteIndexes[i], Palette.spriteDelays[i], 0);
+            if (phase == 4 || phase == 2 || phase == 3 || phase == 1 || phase == 5 || showParts) {
+                for (int i = 0; i < Palette.partX.length; ++i) {
+                    if ((partMask & ImageUtil.powersOfTwo[i]) > 0) {
+                        graphics.drawImage(ImageUtil.loadImageLogged("/part" + (i + 1) + ".png"), Palette.partX[i], Palette.partY[i], 0);
                     }
                 }
             }

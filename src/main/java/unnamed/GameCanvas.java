@@ -26,17 +26,17 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static GameCanvas instance;
     public static Stack history = new Stack();
     public static int currentScreen = SPLASH;
-    public static int savedIndex;
+    public static int savedScreen;
     public static int backKey;
     public static int softKey1;
     public static int softKey2;
     public static boolean canvasRunning;
     public static boolean destroyed;
     public static boolean loading;
-    public static boolean useAltMenu;
+    public static boolean arcadeInMenu;
     public static boolean soundConfigured;
     public static boolean redrawRequested;
-    public static boolean showLoadingText;
+    public static boolean showPressText;
     public static Image arrowImage;
     public static Image meterImage;
     public static Image itemImage;
@@ -65,7 +65,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public void run() {
         try {
             long logoShown = System.currentTimeMillis();
-            SplashScreen.backgroundImage = ImageUtil.loadImageLogged("/logo.png");
+            SplashScreen.logoImage = ImageUtil.loadImageLogged("/logo.png");
             refresh();
             SplashScreen.splashImage = ImageUtil.loadImageLogged("/splash.png");
             GmgMenu.readAppProperties();
@@ -86,7 +86,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             showProgress(80);
             Music.playMusic();
             canvasRunning = true;
-            showLoadingText = true;
+            showPressText = true;
             showProgress(100);
             while (!destroyed) {
                 Thread.sleep(100);
@@ -119,13 +119,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 moveCurtain(screen);
                 break;
             case 5: // "get more games" comes back to the screen it was opened from
-                savedIndex = currentScreen;
+                savedScreen = currentScreen;
                 break;
             case 6: // the story loop runs next
                 MenuScreen.exitRequested = true;
                 break;
             case 9: // the menu loop runs next
-                Game.running = true;
+                Game.exitRequested = true;
                 break;
             case 10:
                 Music.startMusic();
@@ -150,21 +150,21 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             if (screen == MENU) {
                 MenuScreen.rebuildItems();
-                Curtain.openTarget = MenuScreen.topOffset;
+                Curtain.openTarget = MenuScreen.fieldHeight;
             } else if (screen == TEXT) {
-                Curtain.openTarget = ScrollMenu.lineOffset;
+                Curtain.openTarget = ScrollMenu.fieldHeight;
             } else if (screen == OPTIONS) {
-                Curtain.openTarget = OptionsMenu.scrollOffset;
+                Curtain.openTarget = OptionsMenu.fieldHeight;
             } else if (screen == GMG) {
                 Curtain.openTarget = 102;
             } else if (screen == FINISH) {
                 // the arcade item shows in the main menu once a story with the arcade is finished
-                useAltMenu = Game.savedNode >= 0;
+                arcadeInMenu = Game.savedNode >= 0;
                 Curtain.openTarget = FinishScreen.finishFieldHeight;
             } else {
                 Curtain.openTarget = 0;
             }
-            Curtain.closeSpeed = Curtain.openTarget;
+            Curtain.closingHeight = Curtain.openTarget;
             Curtain.openCurtain();
         } catch (InterruptedException e) {
             e.printStackTrace();

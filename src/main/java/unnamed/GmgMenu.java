@@ -30,10 +30,10 @@ public final class GmgMenu {
 	private static String[] itemUrls = null;
 	
 	// text scrolling
-	private static int visibleItems = 0;
+	private static int visibleLines = 0;
 	public static int maxScroll = 0;
 	public static int scrollOffset = 0;
-	public static int initialIndex = 1;
+	public static int scrollStep = 1;
 	
 	// other params
 	public static int itemSpacing = 4;
@@ -42,34 +42,34 @@ public final class GmgMenu {
 		if (showAtMenu){
 			
 			// insert the get-more-games item before the last menu item
-			int[][] newPageA = new int[MenuScreen.menuPageA.length + 1][];
-			int[] newIconA = new int[MenuScreen.menuPageA.length + 1];
-			for (int i = 0; i < MenuScreen.menuPageA.length - 1; i++){
-				newPageA[i] = MenuScreen.menuPageA[i];
-				newIconA[i] = MenuScreen.menuIconA[i];
+			int[][] newMainItems = new int[MenuScreen.mainItems.length + 1][];
+			int[] newMainIcons = new int[MenuScreen.mainItems.length + 1];
+			for (int i = 0; i < MenuScreen.mainItems.length - 1; i++){
+				newMainItems[i] = MenuScreen.mainItems[i];
+				newMainIcons[i] = MenuScreen.mainIcons[i];
 			}
-			newPageA[newPageA.length - 2] = MenuScreen.aboutItem;
-			newIconA[newIconA.length - 2] = 9;
-			newPageA[newPageA.length - 1] = MenuScreen.menuPageA[MenuScreen.menuPageA.length - 1];
-			newIconA[newIconA.length - 1] = MenuScreen.menuIconA[MenuScreen.menuIconA.length - 1];
+			newMainItems[newMainItems.length - 2] = MenuScreen.moreGamesItem;
+			newMainIcons[newMainIcons.length - 2] = 9;
+			newMainItems[newMainItems.length - 1] = MenuScreen.mainItems[MenuScreen.mainItems.length - 1];
+			newMainIcons[newMainIcons.length - 1] = MenuScreen.mainIcons[MenuScreen.mainIcons.length - 1];
 			
-			MenuScreen.menuPageA = newPageA;
-			MenuScreen.menuIconA = newIconA;
+			MenuScreen.mainItems = newMainItems;
+			MenuScreen.mainIcons = newMainIcons;
 			
 			// insert the get-more-games item before the last menu item
-			int[][] newPageB = new int[MenuScreen.menuPageB.length + 1][];
-			int[] newIconB = new int[MenuScreen.menuPageB.length + 1];
-			for (int i = 0; i < MenuScreen.menuPageB.length - 1; i++){
-				newPageB[i] = MenuScreen.menuPageB[i];
-				newIconB[i] = MenuScreen.menuIconB[i];
+			int[][] newArcadeMainItems = new int[MenuScreen.arcadeMainItems.length + 1][];
+			int[] newArcadeMainIcons = new int[MenuScreen.arcadeMainItems.length + 1];
+			for (int i = 0; i < MenuScreen.arcadeMainItems.length - 1; i++){
+				newArcadeMainItems[i] = MenuScreen.arcadeMainItems[i];
+				newArcadeMainIcons[i] = MenuScreen.arcadeMainIcons[i];
 			}
-			newPageB[newPageB.length - 2] = MenuScreen.aboutItem;
-			newIconB[newIconB.length - 2] = 9;
-			newPageB[newPageB.length - 1] = MenuScreen.menuPageB[MenuScreen.menuPageB.length - 1];
-			newIconB[newIconB.length - 1] = MenuScreen.menuIconB[MenuScreen.menuIconB.length - 1];
+			newArcadeMainItems[newArcadeMainItems.length - 2] = MenuScreen.moreGamesItem;
+			newArcadeMainIcons[newArcadeMainIcons.length - 2] = 9;
+			newArcadeMainItems[newArcadeMainItems.length - 1] = MenuScreen.arcadeMainItems[MenuScreen.arcadeMainItems.length - 1];
+			newArcadeMainIcons[newArcadeMainIcons.length - 1] = MenuScreen.arcadeMainIcons[MenuScreen.arcadeMainIcons.length - 1];
 			
-			MenuScreen.menuPageB = newPageB;
-			MenuScreen.menuIconB = newIconB;
+			MenuScreen.arcadeMainItems = newArcadeMainItems;
+			MenuScreen.arcadeMainIcons = newArcadeMainIcons;
 			
 			// mode
 			String gmgModeString = null;
@@ -191,11 +191,11 @@ public final class GmgMenu {
 			itemDescriptions[i] = Main.currentMidlet.getAppProperty("GMG-Item-" + (i+1) + "-Desc");
 			itemUrls[i] = Main.currentMidlet.getAppProperty("GMG-Item-" + (i+1) + "-URL");
 			if (itemDescriptions[i] == null) itemDescriptions[i] = " ";
-			itemLines[i] = Fonts.selectedFont.wrapText(Fonts.charset.encode(itemDescriptions[i]), 176 - 3*buttonIcon.getWidth()/2, Fonts.spaceGlyphs, Fonts.descent);			
+			itemLines[i] = Fonts.selectedFont.wrapText(Fonts.charset.encode(itemDescriptions[i]), 176 - 3*buttonIcon.getWidth()/2, Fonts.spaceGlyphs, Fonts.lineBreakGlyph);			
 		}
 		currentIndex = 0;
 		SplashScreen.progress = 100;
-		if (GameCanvas.savedIndex > 0) GameCanvas.history.addElement(new Integer(GameCanvas.savedIndex));
+		if (GameCanvas.savedScreen > 0) GameCanvas.history.addElement(new Integer(GameCanvas.savedScreen));
 		updateScroll();
 		GameCanvas.instance.showScreen(4, 12);
 	}
@@ -204,8 +204,8 @@ public final class GmgMenu {
 	private static void updateScroll(){
 		
 		// number of visible lines and full scroll range
-		visibleItems = 3*(204 - images[currentIndex].getHeight())/4/Fonts.selectedFont.lineHeight;
-		maxScroll = Fonts.selectedFont.lineHeight * Math.max((itemLines[currentIndex].length - visibleItems), 0);
+		visibleLines = 3*(204 - images[currentIndex].getHeight())/4/Fonts.selectedFont.lineHeight;
+		maxScroll = Fonts.selectedFont.lineHeight * Math.max((itemLines[currentIndex].length - visibleLines), 0);
 
 		// start from center of text
 		scrollOffset = -maxScroll/2 - (Fonts.selectedFont.lineHeight * 4);
@@ -220,9 +220,9 @@ public final class GmgMenu {
 		// draw single arrows
 		if (itemDescriptions.length > 1){
 			// left
-			ImageUtil.drawImageClipped(g, GameCanvas.arrowImage, 0 + MenuScreen.marginX + MenuScreen.wobbleY, 102 - Fonts.selectedFont.lineHeight, GameCanvas.arrowImage.getWidth()/2, GameCanvas.arrowImage.getHeight()/2, 0, 0);
+			ImageUtil.drawImageClipped(g, GameCanvas.arrowImage, 0 + MenuScreen.marginX + MenuScreen.arrowOffset, 102 - Fonts.selectedFont.lineHeight, GameCanvas.arrowImage.getWidth()/2, GameCanvas.arrowImage.getHeight()/2, 0, 0);
 			// right
-			ImageUtil.drawImageClipped(g, GameCanvas.arrowImage, 176 - MenuScreen.marginX - MenuScreen.wobbleY - GameCanvas.arrowImage.getWidth()/2, 102 - Fonts.selectedFont.lineHeight, GameCanvas.arrowImage.getWidth()/2, GameCanvas.arrowImage.getHeight()/2, GameCanvas.arrowImage.getWidth()/2 , 0);
+			ImageUtil.drawImageClipped(g, GameCanvas.arrowImage, 176 - MenuScreen.marginX - MenuScreen.arrowOffset - GameCanvas.arrowImage.getWidth()/2, 102 - Fonts.selectedFont.lineHeight, GameCanvas.arrowImage.getWidth()/2, GameCanvas.arrowImage.getHeight()/2, GameCanvas.arrowImage.getWidth()/2 , 0);
 		}
 		
 		if (!disableButtons) {

@@ -3,33 +3,33 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class MenuScreen {
-   public static int topOffset;
-   public static int bottomOffset;
-   public static int labelGap;
-   public static int topPadding;
+   public static int fieldHeight;
+   public static int borderColor;
+   public static int textMargin;
+   public static int iconsPosition;
    public static int frameDelay;
-   public static int frameCount;
-   public static int shiftX;
-   public static int hoverIndex;
+   public static int openingSpeed;
+   public static int closingSpeed;
+   public static int openingMinSpeed;
    public static int slotCount = 3;
    public static int itemWidth;
    public static int scrollSpeed = 6;
    public static int minStep = 4;
-   public static int wrapLimit;
-   public static int startTick;
+   public static int arrowMovementSize;
+   public static int arrowMovementStep;
    public static int marginX = 3;
    public static int[] playItem;
    public static int[] helpItem;
+   public static int[] aboutItem;
+   public static int[] exitItem;
+   public static int[] continueItem;
    public static int[] optionsItem;
-   public static int[] soundItem;
-   public static int[] backItem;
-   public static int[] creditsItem;
-   public static int[] resumeItem;
-   public static int[] restartItem;
+   public static int[] mainMenuItem;
+   public static int[] arcadeItem;
    public static int[] levelItem;
    public static int[] scoreItem;
-   public static int[] musicItem;
-   public static int[] toggleItem;
+   public static int[] musicOnItem;
+   public static int[] musicOffItem;
    private static int menuState = 0;
    private static int pendingState = 0;
    public static int currentIndex = 0;
@@ -45,21 +45,21 @@ public final class MenuScreen {
    public static boolean exitRequested = false;
    private static int itemSpacing;
    private static int pixelOffset = 0;
-   public static int wobbleY = 0;
-   public static int wobbleStep;
-   public static int bgColor = 2105376;
-   public static int selColor = 1052688;
-   public static int wobbleX;
-   private static int wobbleXStep;
-   public static int[][] menuPageA;
-   public static int[] menuIconA;
-   public static int[][] menuPageB;
-   public static int[] menuIconB;
-   public static int[][] menuPageC;
-   public static int[] menuIconC;
-   public static int[][] menuPageD;
-   public static int[] menuIconD;
-   public static int[] aboutItem;
+   public static int arrowOffset = 0;
+   public static int arrowStep;
+   public static int selectionColorStart = 2105376;
+   public static int selectionColorStep = 1052688;
+   public static int selectionColor;
+   private static int selectionStep;
+   public static int[][] mainItems;
+   public static int[] mainIcons;
+   public static int[][] arcadeMainItems;
+   public static int[] arcadeMainIcons;
+   public static int[][] pauseItems;
+   public static int[] pauseIcons;
+   public static int[][] musicItems;
+   public static int[] musicIcons;
+   public static int[] moreGamesItem;
 
    public static void showMainMenu(boolean resetSelection) {
       GameCanvas.loading = true;
@@ -73,12 +73,12 @@ public final class MenuScreen {
       }
 
       pendingState = 1;
-      if(GameCanvas.useAltMenu) {
-         pendingItems = menuPageB;
-         pendingIcons = menuIconB;
+      if(GameCanvas.arcadeInMenu) {
+         pendingItems = arcadeMainItems;
+         pendingIcons = arcadeMainIcons;
       } else {
-         pendingItems = menuPageA;
-         pendingIcons = menuIconA;
+         pendingItems = mainItems;
+         pendingIcons = mainIcons;
       }
 
       itemSpacing = (176 - itemWidth * slotCount) / slotCount;
@@ -98,34 +98,30 @@ public final class MenuScreen {
       }
 
       pendingState = 2;
-      pendingItems = menuPageC;
-      pendingIcons = menuIconC;
-      Game.running = true;
+      pendingItems = pauseItems;
+      pendingIcons = pauseIcons;
+      Game.exitRequested = true;
       GameCanvas.instance.showScreen(4, 3);
    }
 
    public static void showSettingsMenu() {
-      if(Music.muted) {
+      if(Music.enabled) {
          savedIndex = 1;
       } else {
          savedIndex = 0;
       }
 
       pendingState = 3;
-      pendingItems = menuPageD;
-      pendingIcons = menuIconD;
+      pendingItems = musicItems;
+      pendingIcons = musicIcons;
       itemSpacing = (176 - GameCanvas.itemImage.getHeight() * slotCount) / slotCount;
       GameCanvas.instance.showScreen(4, 3);
-   }
-
-   public static void restoreSettings() {
-      showSettingsMenu();
    }
 
    public static void paintMenu(Graphics g) {
       if(Curtain.drawCurtain(g)) {
          int x = 88 - itemWidth / 2;
-         int y = 102 - topOffset + topPadding;
+         int y = 102 - fieldHeight + iconsPosition;
          if(menuState == 3) {
             g.setClip(x - 2, Math.max(y - 2, 102 - Curtain.curtainHalf + 1), itemWidth + 4, Math.min(GameCanvas.itemImage.getHeight() + 4, 2 * Curtain.curtainHalf - 1));
          }
@@ -140,7 +136,7 @@ public final class MenuScreen {
 
          g.drawRect(x - 4, y - 4, itemWidth + 7, GameCanvas.itemImage.getHeight() + 7);
          g.drawRect(x - 3, y - 3, itemWidth + 5, GameCanvas.itemImage.getHeight() + 5);
-         y = 102 + topOffset - labelGap;
+         y = 102 + fieldHeight - textMargin;
          if(subRows[ImageUtil.wrapIndex(targetIndex, itemRows.length)] == null || subRows[ImageUtil.wrapIndex(targetIndex, itemRows.length)].length == 0) {
             Fonts.largeBoldFont.drawRow(g, itemRows[ImageUtil.wrapIndex(targetIndex, itemRows.length)], 88, y, 33);
          } else {
@@ -149,8 +145,8 @@ public final class MenuScreen {
          }
 
          y -= Fonts.largeBoldFont.lineHeight / 2 + GameCanvas.arrowImage.getHeight() / 4;
-         ImageUtil.drawImageClipped(g, GameCanvas.arrowImage, marginX + 0 + wobbleY, y, GameCanvas.arrowImage.getWidth() / 2, GameCanvas.arrowImage.getHeight() / 2, 0, 0);
-         ImageUtil.drawImageClipped(g, GameCanvas.arrowImage, 176 - marginX - wobbleY - GameCanvas.arrowImage.getWidth() / 2, y, GameCanvas.arrowImage.getWidth() / 2, GameCanvas.arrowImage.getHeight() / 2, GameCanvas.arrowImage.getWidth() / 2, 0);
+         ImageUtil.drawImageClipped(g, GameCanvas.arrowImage, marginX + 0 + arrowOffset, y, GameCanvas.arrowImage.getWidth() / 2, GameCanvas.arrowImage.getHeight() / 2, 0, 0);
+         ImageUtil.drawImageClipped(g, GameCanvas.arrowImage, 176 - marginX - arrowOffset - GameCanvas.arrowImage.getWidth() / 2, y, GameCanvas.arrowImage.getWidth() / 2, GameCanvas.arrowImage.getHeight() / 2, GameCanvas.arrowImage.getWidth() / 2, 0);
          Curtain.drawCurtainEdges(g);
       }
    }
@@ -187,8 +183,8 @@ public final class MenuScreen {
                return;
             }
 
-            if(currentItems[currentIndex] == restartItem) {
-               Game.levelFlags = Game.savedSelection;
+            if(currentItems[currentIndex] == arcadeItem) {
+               Game.partMask = Game.savedPartMask;
                Game.startGame(Game.savedNode);
                return;
             }
@@ -203,13 +199,13 @@ public final class MenuScreen {
                return;
             }
 
-            if(currentItems[currentIndex] == backItem) {
+            if(currentItems[currentIndex] == continueItem) {
                GameCanvas.instance.showScreen(4, ((Integer)GameCanvas.history.pop()).intValue());
                GameCanvas.instance.showScreen(6);
                return;
             }
 
-            if(currentItems[currentIndex] == optionsItem) {
+            if(currentItems[currentIndex] == aboutItem) {
                ScrollMenu.open(4);
                return;
             }
@@ -219,40 +215,40 @@ public final class MenuScreen {
                return;
             }
 
-            if(currentItems[currentIndex] == creditsItem) {
+            if(currentItems[currentIndex] == optionsItem) {
                OptionsMenu.enter();
                return;
             }
 
-            if(currentItems[currentIndex] == resumeItem) {
+            if(currentItems[currentIndex] == mainMenuItem) {
                Game.stopGame();
-               GameCanvas.useAltMenu = false;
+               GameCanvas.arcadeInMenu = false;
                showMainMenu(true);
                return;
             }
 
-            if(currentItems[currentIndex] == soundItem) {
+            if(currentItems[currentIndex] == exitItem) {
                exitRequested = true;
                GameCanvas.instance.showScreen(99);
                return;
             }
 
-            if(currentItems[currentIndex] == toggleItem) {
-               Music.muted = false;
+            if(currentItems[currentIndex] == musicOffItem) {
+               Music.enabled = false;
                GameCanvas.soundConfigured = true;
                showMainMenu(true);
                return;
             }
 
-            if(currentItems[currentIndex] == musicItem) {
-               Music.muted = true;
+            if(currentItems[currentIndex] == musicOnItem) {
+               Music.enabled = true;
                GameCanvas.soundConfigured = true;
                GameCanvas.instance.showScreen(10);
                showMainMenu(true);
                return;
             }
 
-            if(currentItems[currentIndex] == aboutItem) {
+            if(currentItems[currentIndex] == moreGamesItem) {
                if(GmgMenu.menuMode == 1) {
                   GmgMenu.openLinkInBrowser();
                   return;
@@ -272,8 +268,8 @@ public final class MenuScreen {
    public static void runLoop() throws InterruptedException {
       if(!running) {
          running = true;
-         wobbleStep = startTick;
-         wobbleY = 0;
+         arrowStep = arrowMovementStep;
+         arrowOffset = 0;
          exitRequested = false;
 
          while(!exitRequested) {
@@ -301,7 +297,7 @@ public final class MenuScreen {
                }
             }
 
-            GmgMenu.scrollOffset += GmgMenu.initialIndex;
+            GmgMenu.scrollOffset += GmgMenu.scrollStep;
             if(GmgMenu.scrollOffset > GmgMenu.maxScroll / 2 + GmgMenu.itemSpacing * Fonts.selectedFont.lineHeight) {
                GmgMenu.scrollOffset = -GmgMenu.maxScroll / 2 - Fonts.selectedFont.lineHeight * 4;
             }
@@ -317,11 +313,11 @@ public final class MenuScreen {
    }
 
    private static void updateWobble() {
-      wobbleY += wobbleStep;
-      wobbleX += wobbleXStep;
-      if(wobbleY <= 0 || wobbleY >= wrapLimit) {
-         wobbleStep = -wobbleStep;
-         wobbleXStep = -wobbleXStep;
+      arrowOffset += arrowStep;
+      selectionColor += selectionStep;
+      if(arrowOffset <= 0 || arrowOffset >= arrowMovementSize) {
+         arrowStep = -arrowStep;
+         selectionStep = -selectionStep;
       }
 
    }
@@ -338,7 +334,7 @@ public final class MenuScreen {
 
       for(int index = 0; index < pendingItems.length; ++index) {
          int[][] rows;
-         if((rows = Fonts.largeBoldFont.wrapText(pendingItems[index], 176 - wrapLimit * 2 - marginX * 2 - GameCanvas.arrowImage.getWidth() - 4, Fonts.spaceGlyphs, Fonts.descent)).length == 1) {
+         if((rows = Fonts.largeBoldFont.wrapText(pendingItems[index], 176 - arrowMovementSize * 2 - marginX * 2 - GameCanvas.arrowImage.getWidth() - 4, Fonts.spaceGlyphs, Fonts.lineBreakGlyph)).length == 1) {
             itemRows[index] = rows[0];
             subRows[index] = null;
          } else {
@@ -353,7 +349,7 @@ public final class MenuScreen {
    }
 
    static {
-      wobbleX = bgColor;
-      wobbleXStep = selColor;
+      selectionColor = selectionColorStart;
+      selectionStep = selectionColorStep;
    }
 }

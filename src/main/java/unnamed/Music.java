@@ -13,10 +13,10 @@ import javax.microedition.rms.RecordStore;
 import main.Main;
 
 public final class Music {
-    public static boolean muted = false;
+    public static boolean enabled = false;
     public static Player player = null;
-    public static int defaultVolume = 10;
-    public static int volume = Music.defaultVolume / 2;
+    public static int maxVolume = 10;
+    public static int volume = Music.maxVolume / 2;
 
     public Music() {
     }
@@ -27,16 +27,16 @@ public final class Music {
             byte[] record = (store = RecordStore.openRecordStore("Settings", false)).getRecord(1);
             ByteArrayInputStream input = new ByteArrayInputStream(record);
             DataInputStream dataInput = new DataInputStream(input);
-            Music.muted = dataInput.readBoolean();
+            Music.enabled = dataInput.readBoolean();
             Music.volume = dataInput.readInt();
             dataInput.close();
             store.closeRecordStore();
         }
         catch (Throwable e) {
-            Music.muted = true;
+            Music.enabled = true;
             GameCanvas.redrawRequested = false;
             Game.savedNode = -1;
-            Music.volume = Music.defaultVolume / 2;
+            Music.volume = Music.maxVolume / 2;
         }
     }
 
@@ -52,7 +52,7 @@ public final class Music {
             RecordStore store = RecordStore.openRecordStore("Settings", true);
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             DataOutputStream dataOutput = new DataOutputStream(output);
-            dataOutput.writeBoolean(muted);
+            dataOutput.writeBoolean(enabled);
             dataOutput.writeInt(volume);
             dataOutput.flush();
             store.addRecord(output.toByteArray(), 0, output.toByteArray().length);
@@ -64,11 +64,11 @@ public final class Music {
         }
     }
 
-    public static void showOptions() {
+    public static void resume() {
         GameCanvas.instance.showScreen(10);
     }
 
-    public static void showHelp() {
+    public static void pause() {
         GameCanvas.instance.showScreen(11);
     }
 
@@ -127,7 +127,7 @@ public final class Music {
         try {
             Music.player = Manager.createPlayer(Main.currentMidlet.getClass().getResourceAsStream("/melody.mid"), "audio/midi");
             if (Music.player == null) {
-                Music.muted = false;
+                Music.enabled = false;
                 return;
             }
 

@@ -5,13 +5,13 @@ import javax.microedition.lcdui.Graphics;
 public final class OptionsMenu {
     public static int selected = 0;
     public static String[] items;
-    public static String levelLabel;
-    public static String toggleLabel;
-    public static String backLabel;
+    public static String volumeLabel;
+    public static String musicLabel;
+    public static String okLabel;
     public static String onText;
     public static String offText;
     public static int rowPadding;
-    public static int scrollOffset;
+    public static int fieldHeight;
 
     public static void enter() {
         OptionsMenu.selected = 0;
@@ -25,21 +25,21 @@ public final class OptionsMenu {
             return;
         }
         for (int i = 0; i < items.length; ++i) {
-            int y = 102 - scrollOffset + 3 * rowPadding / 2 - 1 + (items.length - 1 - i) * (Fonts.largeBoldFont.lineHeight + rowPadding);
+            int y = 102 - fieldHeight + 3 * rowPadding / 2 - 1 + (items.length - 1 - i) * (Fonts.largeBoldFont.lineHeight + rowPadding);
             String label = items[i];
-            if (items[i] == levelLabel) {
+            if (items[i] == volumeLabel) {
                 label = new StringBuffer().append(label).append(": ").append(Music.volume).toString();
-            } else if (items[i] == toggleLabel) {
-                label = Music.muted ? new StringBuffer().append(label).append(": ").append(onText).toString() : new StringBuffer().append(label).append(": ").append(offText).toString();
+            } else if (items[i] == musicLabel) {
+                label = Music.enabled ? new StringBuffer().append(label).append(": ").append(onText).toString() : new StringBuffer().append(label).append(": ").append(offText).toString();
             }
             Fonts.largeBoldFont.drawRow(graphics, Fonts.charset.encode(label), 88, y, 17);
             if (selected == i) {
-                graphics.setColor(MenuScreen.wobbleX);
+                graphics.setColor(MenuScreen.selectionColor);
                 graphics.drawRect(2, y, 171, Fonts.largeBoldFont.lineHeight + 1);
                 graphics.drawRect(1, y - 1, 173, Fonts.largeBoldFont.lineHeight + 3);
                 if (selected > 0) {
-                    ImageUtil.drawImageClipped(graphics, GameCanvas.arrowImage, MenuScreen.marginX + MenuScreen.wobbleY / 2, y + 1 + Fonts.largeBoldFont.lineHeight / 2 - GameCanvas.arrowImage.getHeight() / 4, GameCanvas.arrowImage.getWidth() / 2, GameCanvas.arrowImage.getHeight() / 2, 0, 0);
-                    ImageUtil.drawImageClipped(graphics, GameCanvas.arrowImage, 176 - MenuScreen.marginX - MenuScreen.wobbleY / 2 - GameCanvas.arrowImage.getWidth() / 2, y + 1 + Fonts.largeBoldFont.lineHeight / 2 - GameCanvas.arrowImage.getHeight() / 4, GameCanvas.arrowImage.getWidth() / 2, GameCanvas.arrowImage.getHeight() / 2, GameCanvas.arrowImage.getWidth() / 2, 0);
+                    ImageUtil.drawImageClipped(graphics, GameCanvas.arrowImage, MenuScreen.marginX + MenuScreen.arrowOffset / 2, y + 1 + Fonts.largeBoldFont.lineHeight / 2 - GameCanvas.arrowImage.getHeight() / 4, GameCanvas.arrowImage.getWidth() / 2, GameCanvas.arrowImage.getHeight() / 2, 0, 0);
+                    ImageUtil.drawImageClipped(graphics, GameCanvas.arrowImage, 176 - MenuScreen.marginX - MenuScreen.arrowOffset / 2 - GameCanvas.arrowImage.getWidth() / 2, y + 1 + Fonts.largeBoldFont.lineHeight / 2 - GameCanvas.arrowImage.getHeight() / 4, GameCanvas.arrowImage.getWidth() / 2, GameCanvas.arrowImage.getHeight() / 2, GameCanvas.arrowImage.getWidth() / 2, 0);
                 }
                 graphics.setColor(0);
             }
@@ -58,30 +58,30 @@ public final class OptionsMenu {
                 break;
             }
             case 2: {
-                if (items[selected] == levelLabel && Music.volume > 1) {
+                if (items[selected] == volumeLabel && Music.volume > 1) {
                     --Music.volume;
                 }
-                if (items[selected] == toggleLabel) {
-                    Music.muted = !Music.muted;
-                    if (Music.muted) {
-                        Music.showOptions();
+                if (items[selected] == musicLabel) {
+                    Music.enabled = !Music.enabled;
+                    if (Music.enabled) {
+                        Music.resume();
                     } else {
-                        Music.showHelp();
+                        Music.pause();
                     }
                 }
                 GameCanvas.instance.repaint();
                 break;
             }
             case 5: {
-                if (items[selected] == levelLabel && Music.volume < Music.defaultVolume) {
+                if (items[selected] == volumeLabel && Music.volume < Music.maxVolume) {
                     ++Music.volume;
                 }
-                if (items[selected] == toggleLabel) {
-                    Music.muted = !Music.muted;
-                    if (Music.muted) {
-                        Music.showOptions();
+                if (items[selected] == musicLabel) {
+                    Music.enabled = !Music.enabled;
+                    if (Music.enabled) {
+                        Music.resume();
                     } else {
-                        Music.showHelp();
+                        Music.pause();
                     }
                 }
                 GameCanvas.refresh();
@@ -93,11 +93,11 @@ public final class OptionsMenu {
                 break;
             }
             case 8: {
-                if (items[selected] != backLabel) break;
+                if (items[selected] != okLabel) break;
                 GameCanvas.instance.showScreen(4, ((Integer)GameCanvas.history.pop()).intValue());
             }
         }
-        if (Music.muted) {
+        if (Music.enabled) {
             switch (GameCanvas.instance.getGameAction(keyCode)) {
                 case 2: 
                 case 5: {

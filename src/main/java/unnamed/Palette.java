@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class Palette {
-    public static final int[] spriteIndexes;
-    public static final int[] spriteDelays;
+    public static final int[] partX;
+    public static final int[] partY;
     public static int white;
     public static int black;
 
@@ -16,7 +16,7 @@ public final class Palette {
         values[5] = 9;
         values[6] = 25;
         values[7] = 7;
-        spriteIndexes = values;
+        partX = values;
         values = new int[8];
         values[0] = 3;
         values[1] = 6;
@@ -25,7 +25,7 @@ public final class Palette {
         values[4] = 1;
         values[6] = 0;
         values[7] = 1;
-        spriteDelays = values;
+        partY = values;
         white = 16777215;
         black = 0;
     }

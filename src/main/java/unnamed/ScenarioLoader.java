@@ -51,47 +51,47 @@ public final class ScenarioLoader {
             // Reads frames until the end of the file
             while (true) {
                 if ((line = reader.readLine()).length() == 0) continue;
-                // Header: frame index, frame type, display mode, entry count, letter codes, then 3-digit durations
+                // Header: frame index, background, type, entry count, state letters, then 3-digit targets
                 int frameIndex = Integer.parseInt(line.substring(1, 4));
                 if (frames.size() > frameIndex && frames.elementAt(frameIndex) != null) {
                     GameCanvas.showError(new StringBuffer().append("Frame ").append(frameIndex).append(" already exists!").toString());
                     break;
                 }
-                char frameType = line.charAt(5);
-                char displayMode = line.charAt(6);
-                int imageCount = line.charAt(8) - 48;
-                int durationCount = imageCount;
-                if (displayMode == 'A') {
-                    durationCount = 2 * imageCount + 1;
-                    imageCount += 2;
-                } else if (displayMode == 'C') {
-                    durationCount = imageCount + 1;
-                } else if (displayMode == 'J') {
-                    durationCount = 1 + imageCount + 1;
-                    imageCount += 1;
+                char background = line.charAt(5);
+                char type = line.charAt(6);
+                int entryCount = line.charAt(8) - 48;
+                int targetCount = entryCount;
+                if (type == 'A') {
+                    targetCount = 2 * entryCount + 1;
+                    entryCount += 2;
+                } else if (type == 'C') {
+                    targetCount = entryCount + 1;
+                } else if (type == 'J') {
+                    targetCount = 1 + entryCount + 1;
+                    entryCount += 1;
                 }
-                Frame frame = new Frame(frameIndex, frameType, displayMode, imageCount, durationCount);
-                for (int j = 0; j < imageCount * 2; ++j) {
+                Frame frame = new Frame(frameIndex, background, type, entryCount, targetCount);
+                for (int j = 0; j < entryCount * 2; ++j) {
                     frame.states[j] = line.charAt(10 + j) - 65;
                 }
-                for (int i = 0; i < durationCount; ++i) {
-                    frame.targets[i] = Integer.parseInt(line.substring(11 + imageCount * 2 + i * 4, 14 + imageCount * 2 + i * 4));
+                for (int i = 0; i < targetCount; ++i) {
+                    frame.targets[i] = Integer.parseInt(line.substring(11 + entryCount * 2 + i * 4, 14 + entryCount * 2 + i * 4));
                 }
-                for (int i = 0; i < imageCount; ++i) {
+                for (int i = 0; i < entryCount; ++i) {
                     String entry = reader.readLine();
-                    if (displayMode == 'I') {
-                        frame.rows[i] = Fonts.smallFont.wrapText(Fonts.charset.encode(entry), 160, Fonts.spaceGlyphs, Fonts.descent);
+                    if (type == 'I') {
+                        frame.rows[i] = Fonts.smallFont.wrapText(Fonts.charset.encode(entry), 160, Fonts.spaceGlyphs, Fonts.lineBreakGlyph);
                         continue;
                     }
-                    int fontWidth = 160;
-                    if (imageCount > 1 && (displayMode == 'D' || displayMode == 'C' || displayMode == 'J' || displayMode == 'V') || imageCount > 3 && displayMode == 'A') {
-                        fontWidth = 176 - GameCanvas.arrowImage.getWidth() - 12;
+                    int wrapWidth = 160;
+                    if (entryCount > 1 && (type == 'D' || type == 'C' || type == 'J' || type == 'V') || entryCount > 3 && type == 'A') {
+                        wrapWidth = 176 - GameCanvas.arrowImage.getWidth() - 12;
                     }
                     // Entry lines hold two texts separated by '#'
                     int[] primaryCodes = Fonts.charset.encode(entry.substring(0, entry.indexOf(35)));
                     int[] secondaryCodes = Fonts.charset.encode(entry.substring(entry.indexOf(35) + 1));
-                    frame.rows[i] = Fonts.smallFont.wrapText(primaryCodes, fontWidth, Fonts.spaceGlyphs, Fonts.descent);
-                    frame.altRows[i] = Fonts.smallFont.wrapText(secondaryCodes, 160, Fonts.spaceGlyphs, Fonts.descent);
+                    frame.rows[i] = Fonts.smallFont.wrapText(primaryCodes, wrapWidth, Fonts.spaceGlyphs, Fonts.lineBreakGlyph);
+                    frame.altRows[i] = Fonts.smallFont.wrapText(secondaryCodes, 160, Fonts.spaceGlyphs, Fonts.lineBreakGlyph);
                 }
                 if (frames.size() < frameIndex + 1) {
                     frames.setSize(frameIndex + 1);

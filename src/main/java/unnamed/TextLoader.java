@@ -59,71 +59,71 @@ public final class TextLoader {
 	public static void loadLayout(){
 		
 		// layers margins
-		MenuScreen.topOffset = getInt("MENU_FIELD_HEIGHT");
-		MenuScreen.bottomOffset = getInt("MENU_FIELD_BORDER_COLOR");
+		MenuScreen.fieldHeight = getInt("MENU_FIELD_HEIGHT");
+		MenuScreen.borderColor = getInt("MENU_FIELD_BORDER_COLOR");
 		
-		MenuScreen.labelGap = getInt("MENU_TEXT_MARGIN");
-		MenuScreen.topPadding = getInt("MENU_ICONS_POSITION");
+		MenuScreen.textMargin = getInt("MENU_TEXT_MARGIN");
+		MenuScreen.iconsPosition = getInt("MENU_ICONS_POSITION");
 		
 		// animation
 		MenuScreen.frameDelay = getInt("MENU_ANIMATION_BASE_INTERVAL");
-		MenuScreen.frameCount = getInt("MENU_ANIMATION_OPENING_SPEED");
-		MenuScreen.shiftX = getInt("MENU_ANIMATION_CLOSING_SPEED");
-		MenuScreen.hoverIndex = getInt("MENU_ANIMATION_OPENING_MIN_SPEED");
+		MenuScreen.openingSpeed = getInt("MENU_ANIMATION_OPENING_SPEED");
+		MenuScreen.closingSpeed = getInt("MENU_ANIMATION_CLOSING_SPEED");
+		MenuScreen.openingMinSpeed = getInt("MENU_ANIMATION_OPENING_MIN_SPEED");
 		
 		MenuScreen.itemWidth = getInt("MENU_ICONS_WIDTH");
 		getInt("MENU_ICONS_SMALL_WIDTH");
-		MenuScreen.wrapLimit = getInt("MENU_ARROW_MOVEMENT_SIZE");
-		MenuScreen.startTick = getInt("MENU_ARROW_MOVEMENT_STEP");
+		MenuScreen.arrowMovementSize = getInt("MENU_ARROW_MOVEMENT_SIZE");
+		MenuScreen.arrowMovementStep = getInt("MENU_ARROW_MOVEMENT_STEP");
 		
 		// menu texts
 		MenuScreen.playItem = Fonts.charset.encode(getString("TEXT_MENU_MAIN_START"));
         MenuScreen.helpItem  = Fonts.charset.encode(getString("TEXT_MENU_INSTRUCTIONS"));
-        MenuScreen.optionsItem  = Fonts.charset.encode(getString("TEXT_MENU_ABOUT"));
-        MenuScreen.soundItem  = Fonts.charset.encode(getString("TEXT_MENU_EXIT"));
-        MenuScreen.backItem  = Fonts.charset.encode(getString("TEXT_MENU_CONTINUE"));
-        MenuScreen.creditsItem  = Fonts.charset.encode(getString("TEXT_MENU_OPTIONS"));
-        MenuScreen.resumeItem  = Fonts.charset.encode(getString("TEXT_MENU_GOTO_MAIN"));
-        MenuScreen.restartItem  = Fonts.charset.encode(getString("TEXT_MENU_ARCADE"));
+        MenuScreen.aboutItem  = Fonts.charset.encode(getString("TEXT_MENU_ABOUT"));
+        MenuScreen.exitItem  = Fonts.charset.encode(getString("TEXT_MENU_EXIT"));
+        MenuScreen.continueItem  = Fonts.charset.encode(getString("TEXT_MENU_CONTINUE"));
+        MenuScreen.optionsItem  = Fonts.charset.encode(getString("TEXT_MENU_OPTIONS"));
+        MenuScreen.mainMenuItem  = Fonts.charset.encode(getString("TEXT_MENU_GOTO_MAIN"));
+        MenuScreen.arcadeItem  = Fonts.charset.encode(getString("TEXT_MENU_ARCADE"));
         MenuScreen.levelItem  = Fonts.charset.encode("azjatka");
         MenuScreen.scoreItem  = Fonts.charset.encode("ciemna");
         
-        MenuScreen.musicItem  = Fonts.charset.encode(getString("TEXT_MUSIC_ON"));
-        MenuScreen.toggleItem = Fonts.charset.encode(getString("TEXT_MUSIC_OFF"));
+        MenuScreen.musicOnItem  = Fonts.charset.encode(getString("TEXT_MUSIC_ON"));
+        MenuScreen.musicOffItem = Fonts.charset.encode(getString("TEXT_MUSIC_OFF"));
         
-        MenuScreen.aboutItem = Fonts.charset.encode(getString("TEXT_MENU_GET_MORE_GAMES"));
+        MenuScreen.moreGamesItem = Fonts.charset.encode(getString("TEXT_MENU_GET_MORE_GAMES"));
         
-        MenuScreen.menuPageA=new int[][]{ MenuScreen.playItem,  MenuScreen.creditsItem , MenuScreen.helpItem ,  MenuScreen.optionsItem ,  MenuScreen.soundItem };
-        MenuScreen.menuIconA = new int[]{0,3,1,2,5};
-        MenuScreen.menuPageB=new int[][]{ MenuScreen.restartItem, MenuScreen.playItem,  MenuScreen.creditsItem , MenuScreen.helpItem ,  MenuScreen.optionsItem ,  MenuScreen.soundItem };
-        MenuScreen.menuIconB = new int[]{6,0,3,1,2,5};
-        MenuScreen.menuPageC=new int[][]{ MenuScreen.backItem,  MenuScreen.creditsItem ,  MenuScreen.helpItem , MenuScreen.optionsItem, MenuScreen.resumeItem  };
-        MenuScreen.menuIconC = new int[]{6, 3,1,2,4};
-        MenuScreen.menuPageD=new int[][]{ MenuScreen.toggleItem , MenuScreen.musicItem };
-        MenuScreen.menuIconD = new int[]{8,7};
+        MenuScreen.mainItems=new int[][]{ MenuScreen.playItem,  MenuScreen.optionsItem , MenuScreen.helpItem ,  MenuScreen.aboutItem ,  MenuScreen.exitItem };
+        MenuScreen.mainIcons = new int[]{0,3,1,2,5};
+        MenuScreen.arcadeMainItems=new int[][]{ MenuScreen.arcadeItem, MenuScreen.playItem,  MenuScreen.optionsItem , MenuScreen.helpItem ,  MenuScreen.aboutItem ,  MenuScreen.exitItem };
+        MenuScreen.arcadeMainIcons = new int[]{6,0,3,1,2,5};
+        MenuScreen.pauseItems=new int[][]{ MenuScreen.continueItem,  MenuScreen.optionsItem ,  MenuScreen.helpItem , MenuScreen.aboutItem, MenuScreen.mainMenuItem  };
+        MenuScreen.pauseIcons = new int[]{6, 3,1,2,4};
+        MenuScreen.musicItems=new int[][]{ MenuScreen.musicOffItem , MenuScreen.musicOnItem };
+        MenuScreen.musicIcons = new int[]{8,7};
         
-        OptionsMenu.levelLabel = getString("OPTION_TEXT_MUSIC");
+        OptionsMenu.volumeLabel = getString("OPTION_TEXT_MUSIC");
         getString("OPTION_TEXT_SOUND");
-        OptionsMenu.toggleLabel = getString("OPTION_TEXT_ENABLE_SOUND");
-        OptionsMenu.backLabel = getString("OPTION_TEXT_OK");
+        OptionsMenu.musicLabel = getString("OPTION_TEXT_ENABLE_SOUND");
+        OptionsMenu.okLabel = getString("OPTION_TEXT_OK");
         
         getString("OPTION_TEXT_OFF");
         OptionsMenu.onText = getString("OPTION_TEXT_YES");
         OptionsMenu.offText = getString("OPTION_TEXT_NO");
 
-        OptionsMenu.items = new String[]{OptionsMenu.backLabel, OptionsMenu.toggleLabel, OptionsMenu.levelLabel};
+        OptionsMenu.items = new String[]{OptionsMenu.okLabel, OptionsMenu.musicLabel, OptionsMenu.volumeLabel};
         OptionsMenu.rowPadding = 6;
-        OptionsMenu.scrollOffset = (OptionsMenu.items.length * (Fonts.largeBoldFont.lineHeight + OptionsMenu.rowPadding) + 2 * OptionsMenu.rowPadding) / 2;
+        OptionsMenu.fieldHeight = (OptionsMenu.items.length * (Fonts.largeBoldFont.lineHeight + OptionsMenu.rowPadding) + 2 * OptionsMenu.rowPadding) / 2;
 		
         // help screen
-        ScrollMenu.lineOffset = getInt("HELP_FIELD_HEIGHT");
-        ScrollMenu.reserved = getInt("HELP_TEXT_WIDTH");
+        ScrollMenu.fieldHeight = getInt("HELP_FIELD_HEIGHT");
+        ScrollMenu.textWidth = getInt("HELP_TEXT_WIDTH");
         getInt("ABOUT_FIELD_HEIGHT");
         
         // help screen
-		ScrollMenu.primaryRows = Fonts.defaultFont.wrapText(Fonts.charset.encode(TextLoader.getString("help.text")), 176 * ScrollMenu.reserved / 100 - GameCanvas.arrowImage.getWidth()/2, Fonts.spaceGlyphs, Fonts.descent);
-		ScrollMenu.visibleCount = 2* ScrollMenu.lineOffset/ (Fonts.defaultFont.lineHeight + ScrollMenu.itemSpacing);
-		ScrollMenu.lineOffset= (((Fonts.defaultFont.lineHeight + ScrollMenu.itemSpacing) * ScrollMenu.visibleCount + 2 * ScrollMenu.topPadding + 1) / 2) + 1;
+		ScrollMenu.helpRows = Fonts.defaultFont.wrapText(Fonts.charset.encode(TextLoader.getString("help.text")), 176 * ScrollMenu.textWidth / 100 - GameCanvas.arrowImage.getWidth()/2, Fonts.spaceGlyphs, Fonts.lineBreakGlyph);
+		ScrollMenu.visibleCount = 2* ScrollMenu.fieldHeight/ (Fonts.defaultFont.lineHeight + ScrollMenu.itemSpacing);
+		ScrollMenu.fieldHeight= (((Fonts.defaultFont.lineHeight + ScrollMenu.itemSpacing) * ScrollMenu.visibleCount + 2 * ScrollMenu.topPadding + 1) / 2) + 1;
 
     	// about screen
 		String text = TextLoader.getString("ABOUT_TEXT");
@@ -134,7 +134,7 @@ public final class TextLoader {
 		if (index != -1) {
 			text = text.substring(0, index) + text.substring(index + sub.length(), text.length());
 		}
-		ScrollMenu.secondaryRows = Fonts.defaultFont.wrapText(Fonts.charset.encode(text), 176 * ScrollMenu.reserved / 100 - GameCanvas.arrowImage.getWidth()/2, Fonts.spaceGlyphs, Fonts.descent);
+		ScrollMenu.aboutRows = Fonts.defaultFont.wrapText(Fonts.charset.encode(text), 176 * ScrollMenu.textWidth / 100 - GameCanvas.arrowImage.getWidth()/2, Fonts.spaceGlyphs, Fonts.lineBreakGlyph);
 
 		// arcade
 		BalanceBar.offsetX = getInt("ARCADE_ARROW_OFFSET_X");
@@ -152,19 +152,19 @@ public final class TextLoader {
         FinishScreen.finishLines = Fonts.charset.encode(getString("FINISH_END_TEXT"));
         
         // splash logo screen
-        SplashScreen.titleIndices = Fonts.charset.encode(getString("LOGO_TEXT_LOADING"));
+        SplashScreen.loadingText = Fonts.charset.encode(getString("LOGO_TEXT_LOADING"));
         String press1 = getString("LOGO_TEXT_PRESS");
         int pressIndices [][] = Fonts.defaultFont.wrapText(Fonts.charset.encode(press1),
                 167,
-                Fonts.spaceGlyphs, Fonts.descent);
-        SplashScreen.loadingLine1 = pressIndices[0];
+                Fonts.spaceGlyphs, Fonts.lineBreakGlyph);
+        SplashScreen.pressLine1 = pressIndices[0];
         if (pressIndices.length > 1) {
-        	SplashScreen.loadingLine2 = pressIndices[1];
+        	SplashScreen.pressLine2 = pressIndices[1];
         } else {
         	getHex("LOGO_BAR_COLOR");
         }
         SplashScreen.barHalfWidth = getInt("LOGO_BAR_WIDTH");
-        SplashScreen.barHalfHeight = getInt("LOGO_BAR_HEIGHT");
+        SplashScreen.barHeight = getInt("LOGO_BAR_HEIGHT");
         getInt("LOGO_BAR_POS");
         getInt("LOGO_TEXT_POS");
 

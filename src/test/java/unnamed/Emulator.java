@@ -25,7 +25,7 @@ final class Emulator {
             started = true;
             Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "main.Main",
                 "--propertiesjad", "target/test-classes/test.jad"});
-            waitFor(() -> SplashScreen.progress == 100 && GameCanvas.showLoadingText);
+            waitFor(() -> SplashScreen.progress == 100 && GameCanvas.showPressText);
         }
     }
 

@@ -67,7 +67,7 @@ public class JobsTest {
         press(FIRE);
         assertEquals(3, GameCanvas.currentScreen);
         // no settings saved yet: music on is offered first
-        assertSame(MenuScreen.musicItem, MenuScreen.menuPageD[MenuScreen.currentIndex]);
+        assertSame(MenuScreen.musicOnItem, MenuScreen.musicItems[MenuScreen.currentIndex]);
     }
 
     /** Paints the screen with the description at rest and counts the dark pixels of its text below the picture. */
@@ -89,9 +89,9 @@ public class JobsTest {
     @Test
     public void t03_soundMenuTurnsTheMusicOn() throws Exception {
         press(FIRE);
-        assertTrue(Music.muted);
+        assertTrue(Music.enabled);
         assertEquals(Player.STARTED, Music.player.getState());
-        assertSame(MenuScreen.playItem, MenuScreen.menuPageA[MenuScreen.currentIndex]);
+        assertSame(MenuScreen.playItem, MenuScreen.mainItems[MenuScreen.currentIndex]);
     }
 
     @Test
@@ -101,22 +101,22 @@ public class JobsTest {
         press(LEFT);
         waitFor(() -> MenuScreen.currentIndex == 0);
         press(LEFT);
-        waitFor(() -> MenuScreen.currentIndex == MenuScreen.menuPageA.length - 1);
-        assertSame(MenuScreen.soundItem, MenuScreen.menuPageA[MenuScreen.currentIndex]);
+        waitFor(() -> MenuScreen.currentIndex == MenuScreen.mainItems.length - 1);
+        assertSame(MenuScreen.exitItem, MenuScreen.mainItems[MenuScreen.currentIndex]);
     }
 
     @Test
     public void t05_instructionsScrollAndAboutFits() throws Exception {
-        choose(MenuScreen.menuPageA, MenuScreen.helpItem);
+        choose(MenuScreen.mainItems, MenuScreen.helpItem);
         assertEquals(5, GameCanvas.currentScreen);
-        assertSame(ScrollMenu.primaryRows, ScrollMenu.rows);
+        assertSame(ScrollMenu.helpRows, ScrollMenu.rows);
         press(DOWN);
         press(DOWN);
         press(UP);
         assertEquals(1, ScrollMenu.scrollIndex);
         press(FIRE);
-        choose(MenuScreen.menuPageA, MenuScreen.optionsItem);
-        assertSame(ScrollMenu.secondaryRows, ScrollMenu.rows);
+        choose(MenuScreen.mainItems, MenuScreen.aboutItem);
+        assertSame(ScrollMenu.aboutRows, ScrollMenu.rows);
         press(DOWN);
         assertEquals(0, ScrollMenu.scrollIndex);
         press(FIRE);
@@ -125,11 +125,11 @@ public class JobsTest {
 
     @Test
     public void t06_optionsToggleMusicAndSetVolume() throws Exception {
-        choose(MenuScreen.menuPageA, MenuScreen.creditsItem);
+        choose(MenuScreen.mainItems, MenuScreen.optionsItem);
         assertEquals(6, GameCanvas.currentScreen);
         press(UP);
         press(LEFT);
-        assertFalse(Music.muted);
+        assertFalse(Music.enabled);
         assertEquals(Player.PREFETCHED, Music.player.getState());
         press(RIGHT);
         assertEquals(Player.STARTED, Music.player.getState());
@@ -155,7 +155,7 @@ public class JobsTest {
 
     @Test
     public void t08_getMoreGamesFromTheMenuAndBack() throws Exception {
-        choose(MenuScreen.menuPageA, MenuScreen.aboutItem);
+        choose(MenuScreen.mainItems, MenuScreen.moreGamesItem);
         assertEquals(12, GameCanvas.currentScreen);
         press(FIRE);
         assertEquals(3, GameCanvas.currentScreen);
@@ -167,7 +167,7 @@ public class JobsTest {
         final Vector messages = new Vector();
         Message.addListener((level, title, text, error) -> messages.addElement(text));
         applyMenuMode("Link");
-        choose(MenuScreen.menuPageA, MenuScreen.aboutItem);
+        choose(MenuScreen.mainItems, MenuScreen.moreGamesItem);
         waitFor(() -> messages.contains("MIDlet requests that the device handle the following URL: http://localhost/more"));
         applyMenuMode("Sideways");
         assertEquals("GMG-Menu-Mode error.\\Unknown mode: Sideways", GameCanvas.errorMessage);
@@ -189,9 +189,9 @@ public class JobsTest {
 
     @Test
     public void t10_storyBranchesThroughTheScenario() throws Exception {
-        choose(MenuScreen.menuPageA, MenuScreen.playItem);
+        choose(MenuScreen.mainItems, MenuScreen.playItem);
         assertEquals(10, GameCanvas.currentScreen);
-        waitFor(() -> !Game.running);
+        waitFor(() -> !Game.exitRequested);
         assertEquals(0, Game.currentNode.id);
         fire(2);
         assertEquals(1, Game.currentNode.id);
@@ -202,7 +202,7 @@ public class JobsTest {
         // 999 goes back to frame 1 and on by its first target
         fire(2);
         assertEquals(3, Game.currentNode.id);
-        assertEquals(3, Game.levelFlags);
+        assertEquals(3, Game.partMask);
         // J: frame 1 was left by its second choice
         fire(4);
         assertEquals(8, Game.currentNode.id);
@@ -258,8 +258,8 @@ public class JobsTest {
         press(FIRE);
         assertEquals(3, GameCanvas.currentScreen);
         assertNull(Game.currentNode);
-        assertTrue(GameCanvas.useAltMenu);
-        assertSame(MenuScreen.restartItem, MenuScreen.menuPageB[MenuScreen.currentIndex]);
+        assertTrue(GameCanvas.arcadeInMenu);
+        assertSame(MenuScreen.arcadeItem, MenuScreen.arcadeMainItems[MenuScreen.currentIndex]);
     }
 
     @Test
@@ -267,25 +267,25 @@ public class JobsTest {
         press(FIRE);
         assertEquals(10, GameCanvas.currentScreen);
         assertEquals(5, Game.currentNode.id);
-        assertEquals(3, Game.levelFlags);
+        assertEquals(3, Game.partMask);
     }
 
     @Test
     public void t14_pauseMenuContinuesAndGoesToTheMainMenu() throws Exception {
-        waitFor(() -> !Game.running);
+        waitFor(() -> !Game.exitRequested);
         GameCanvas.handleKey(GameCanvas.softKey1);
         assertEquals(3, GameCanvas.currentScreen);
-        assertSame(MenuScreen.backItem, MenuScreen.menuPageC[MenuScreen.currentIndex]);
+        assertSame(MenuScreen.continueItem, MenuScreen.pauseItems[MenuScreen.currentIndex]);
         press(FIRE);
         assertEquals(10, GameCanvas.currentScreen);
         assertEquals(5, Game.currentNode.id);
-        waitFor(() -> !Game.running);
+        waitFor(() -> !Game.exitRequested);
         GameCanvas.handleKey(GameCanvas.softKey1);
-        choose(MenuScreen.menuPageC, MenuScreen.resumeItem);
+        choose(MenuScreen.pauseItems, MenuScreen.mainMenuItem);
         assertEquals(3, GameCanvas.currentScreen);
         assertNull(Game.currentNode);
-        assertFalse(GameCanvas.useAltMenu);
-        assertSame(MenuScreen.playItem, MenuScreen.menuPageA[MenuScreen.currentIndex]);
+        assertFalse(GameCanvas.arcadeInMenu);
+        assertSame(MenuScreen.playItem, MenuScreen.mainItems[MenuScreen.currentIndex]);
     }
 
     @Test
@@ -296,19 +296,19 @@ public class JobsTest {
         fire(4);
         assertEquals(5, Game.currentNode.id);
         GameCanvas.handleKey(GameCanvas.softKey1);
-        choose(MenuScreen.menuPageC, MenuScreen.resumeItem);
+        choose(MenuScreen.pauseItems, MenuScreen.mainMenuItem);
     }
 
     @Test
     public void t16_exitSavesTheSettingsThatTheNextStartReads() throws Exception {
-        choose(MenuScreen.menuPageA, MenuScreen.soundItem);
+        choose(MenuScreen.mainItems, MenuScreen.exitItem);
         assertTrue(GameCanvas.destroyed);
         assertNull(Music.player);
         Music.volume = 1;
-        Music.muted = false;
+        Music.enabled = false;
         Music.loadSettings();
         assertEquals(4, Music.volume);
-        assertTrue(Music.muted);
+        assertTrue(Music.enabled);
     }
 
     @Test

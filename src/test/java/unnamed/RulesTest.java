@@ -68,12 +68,12 @@ public class RulesTest {
     }
 
     private static boolean stopBars(int left, int right) {
-        BalanceBar.balanced = true;
+        BalanceBar.moving = true;
         Game.phase = 2;
-        BalanceBar.speed = left;
+        BalanceBar.currentValue = left;
         BalanceBar.pushValues();
         Game.phase = 3;
-        BalanceBar.speed = right;
+        BalanceBar.currentValue = right;
         BalanceBar.pushValues();
         return BalanceBar.isBalanced();
     }
@@ -83,8 +83,8 @@ public class RulesTest {
         int[] codes = Fonts.charset.encode(" \\*");
         assertEquals(1, codes.length);
         assertEquals(Fonts.spaceGlyphs[0], Fonts.charset.encode(" ")[0]);
-        assertEquals(Fonts.descent, Fonts.charset.encode("\\")[0]);
-        assertEquals(Fonts.ascent, Fonts.charset.encode("*")[0]);
+        assertEquals(Fonts.lineBreakGlyph, Fonts.charset.encode("\\")[0]);
+        assertEquals(Fonts.boldMarkerGlyph, Fonts.charset.encode("*")[0]);
         assertEquals(2, Fonts.charset.encode("abcde").length);
         // only a row that is just "(-)" matches the skip marker
         assertNotEquals(Fonts.charset.encode("(-)")[0], Fonts.charset.encode("(-)!")[0]);
@@ -94,11 +94,11 @@ public class RulesTest {
     @Test
     public void fontsWrapAtSpacesAndAtLineBreaks() {
         BitmapFont font = Fonts.smallFont;
-        int[][] rows = font.wrapText(Fonts.charset.encode("one two three"), 1, Fonts.spaceGlyphs, Fonts.descent);
+        int[][] rows = font.wrapText(Fonts.charset.encode("one two three"), 1, Fonts.spaceGlyphs, Fonts.lineBreakGlyph);
         assertArrayEquals(new int[][] {encode("one"), encode("two"), encode("three")}, rows);
-        rows = font.wrapText(Fonts.charset.encode("one two\\three"), 176, Fonts.spaceGlyphs, Fonts.descent);
+        rows = font.wrapText(Fonts.charset.encode("one two\\three"), 176, Fonts.spaceGlyphs, Fonts.lineBreakGlyph);
         assertArrayEquals(new int[][] {encode("one two"), encode("three")}, rows);
-        rows = font.wrapText(Fonts.charset.encode("unbreakable"), 1, Fonts.spaceGlyphs, Fonts.descent);
+        rows = font.wrapText(Fonts.charset.encode("unbreakable"), 1, Fonts.spaceGlyphs, Fonts.lineBreakGlyph);
         assertEquals(1, rows.length);
     }
 
