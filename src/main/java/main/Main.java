@@ -2,6 +2,7 @@ package main;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.BalanceBar;
@@ -28,15 +29,14 @@ extends MIDlet {
             this.gameCanvas.start();
         } else {
             BalanceBar.repainted = false;
-            if (GameCanvas.canvasRunning && Music.enabled && Music.player.getState() != 400) {
+            if (GameCanvas.canvasRunning && Music.enabled && Music.player.getState() != Player.STARTED) {
                 Music.resume();
             }
         }
     }
 
     public void pauseApp() {
-        // 400 is Player.STARTED
-        if (GameCanvas.canvasRunning && Music.enabled && Music.player.getState() == 400) {
+        if (GameCanvas.canvasRunning && Music.enabled && Music.player.getState() == Player.STARTED) {
             Music.pause();
         }
     }

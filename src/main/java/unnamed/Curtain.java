@@ -33,7 +33,7 @@ public final class Curtain {
 
     public static void drawCurtainEdges(Graphics graphics) {
         graphics.setClip(0, 0, 176, 204);
-        graphics.setColor(0);
+        graphics.setColor(Palette.black);
         int top = 102 - Curtain.curtainHalf;
         int bottom = 102 + Curtain.curtainHalf;
         graphics.drawLine(0, top, 176, top);

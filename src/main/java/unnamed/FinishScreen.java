@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class FinishScreen {
@@ -35,7 +36,7 @@ public final class FinishScreen {
         switch (GameCanvas.instance.getGameAction(key)){
 
         // going back to menu
-        case 8: {
+        case Canvas.FIRE: {
 
     		Game.exitRequested = true;
     		Game.currentNode = null;

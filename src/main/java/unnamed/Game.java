@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -57,7 +58,7 @@ public final class Game {
                 ScenarioLoader.setFrameState(i, 0);
             }
         }
-        GameCanvas.instance.showScreen(4, 10);
+        GameCanvas.instance.showScreen(4, GameCanvas.STORY);
         if (newStory) {
             currentNode = null;
             mode = -1;
@@ -160,7 +161,7 @@ public final class Game {
             MenuScreen.showPauseMenu(true);
             return;
         }
-        if (GameCanvas.instance.getGameAction(keyCode) == 8) {
+        if (GameCanvas.instance.getGameAction(keyCode) == Canvas.FIRE) {
             advance();
             return;
         }
@@ -173,13 +174,13 @@ public final class Game {
         }
         if (choiceCount > 0) {
             switch (GameCanvas.instance.getGameAction(keyCode)) {
-                case 2: {
+                case Canvas.LEFT: {
                     --selectedIndex;
                     selectedIndex = ImageUtil.wrapIndex(selectedIndex, choiceCount);
                     GameCanvas.instance.repaint();
                     return;
                 }
-                case 5: {
+                case Canvas.RIGHT: {
                     ++selectedIndex;
                     selectedIndex = ImageUtil.wrapIndex(selectedIndex, choiceCount);
                     GameCanvas.instance.repaint();
@@ -322,7 +323,7 @@ public final class Game {
             if (currentNode.type == 69) {
                 choices = currentNode.altRows;
                 mode = 2;
-                GameCanvas.instance.showScreen(4, 89);
+                GameCanvas.instance.showScreen(4, GameCanvas.FINISH);
                 return;
             }
             if (currentNode.type == 74) {

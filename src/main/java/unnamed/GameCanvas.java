@@ -15,13 +15,13 @@ import main.Main;
  * showScreen(4, screen) moves the curtain to a screen; the one-number form is a command.
  */
 public final class GameCanvas extends Canvas implements Runnable {
-    private static final int SPLASH = 0;
-    private static final int MENU = 3;
-    private static final int TEXT = 5;
-    private static final int OPTIONS = 6;
-    private static final int STORY = 10;
-    private static final int GMG = 12;
-    private static final int FINISH = 89;
+    static final int SPLASH = 0;
+    static final int MENU = 3;
+    static final int TEXT = 5;
+    static final int OPTIONS = 6;
+    static final int STORY = 10;
+    static final int GMG = 12;
+    static final int FINISH = 89;
 
     public static GameCanvas instance;
     public static Stack history = new Stack();

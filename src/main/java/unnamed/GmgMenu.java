@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -197,7 +198,7 @@ public final class GmgMenu {
 		SplashScreen.progress = 100;
 		if (GameCanvas.savedScreen > 0) GameCanvas.history.addElement(new Integer(GameCanvas.savedScreen));
 		updateScroll();
-		GameCanvas.instance.showScreen(4, 12);
+		GameCanvas.instance.showScreen(4, GameCanvas.GMG);
 	}
 	
 	// may be also used when changed item
@@ -260,7 +261,7 @@ public final class GmgMenu {
         
         
 		// back
-		if (GameCanvas.instance.getGameAction(key) == 8){
+		if (GameCanvas.instance.getGameAction(key) == Canvas.FIRE){
 			if (GameCanvas.history.empty()){
 				GameCanvas.titleImage = SplashScreen.splashImage;
         		MenuScreen.showSettingsMenu();
@@ -271,7 +272,7 @@ public final class GmgMenu {
 		}
 
         // left
-		if (GameCanvas.instance.getGameAction(key) == 2){
+		if (GameCanvas.instance.getGameAction(key) == Canvas.LEFT){
             // rotation left
         	currentIndex--;
         	if (currentIndex < 0) currentIndex = itemDescriptions.length - 1;
@@ -282,7 +283,7 @@ public final class GmgMenu {
     		return;
         }
         // right
-        if (GameCanvas.instance.getGameAction(key) == 5){
+        if (GameCanvas.instance.getGameAction(key) == Canvas.RIGHT){
             // rotation right
         	currentIndex++;
         	if (currentIndex > itemDescriptions.length - 1) currentIndex = 0;

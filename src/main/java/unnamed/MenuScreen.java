@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class MenuScreen {
@@ -87,7 +88,7 @@ public final class MenuScreen {
          savedIndex = 0;
       }
 
-      GameCanvas.instance.showScreen(4, 3);
+      GameCanvas.instance.showScreen(4, GameCanvas.MENU);
       GameCanvas.loading = false;
    }
 
@@ -101,7 +102,7 @@ public final class MenuScreen {
       pendingItems = pauseItems;
       pendingIcons = pauseIcons;
       Game.exitRequested = true;
-      GameCanvas.instance.showScreen(4, 3);
+      GameCanvas.instance.showScreen(4, GameCanvas.MENU);
    }
 
    public static void showSettingsMenu() {
@@ -115,7 +116,7 @@ public final class MenuScreen {
       pendingItems = musicItems;
       pendingIcons = musicIcons;
       itemSpacing = (176 - GameCanvas.itemImage.getHeight() * slotCount) / slotCount;
-      GameCanvas.instance.showScreen(4, 3);
+      GameCanvas.instance.showScreen(4, GameCanvas.MENU);
    }
 
    public static void paintMenu(Graphics g) {
@@ -161,21 +162,21 @@ public final class MenuScreen {
       }
 
       switch(GameCanvas.instance.getGameAction(keyCode)) {
-      case 2: // left
+      case Canvas.LEFT:
          if(menuState == 3) {
             targetIndex = --currentIndex;
             return;
          }
          --targetIndex;
          return;
-      case 5: // right
+      case Canvas.RIGHT:
          if(menuState == 3) {
             targetIndex = ++currentIndex;
             return;
          }
          ++targetIndex;
          return;
-      case 8: // fire
+      case Canvas.FIRE:
          if(currentIndex == targetIndex) {
             targetIndex = currentIndex = ImageUtil.wrapIndex(currentIndex, itemRows.length);
             if(currentItems[currentIndex] == playItem) {
@@ -274,7 +275,7 @@ public final class MenuScreen {
 
          while(!exitRequested) {
             // slide the item strip towards the target index
-            if(GameCanvas.currentScreen == 3 && (targetIndex != currentIndex || pixelOffset != 0)) {
+            if(GameCanvas.currentScreen == GameCanvas.MENU && (targetIndex != currentIndex || pixelOffset != 0)) {
                int direction = 1;
                if(targetIndex != currentIndex) {
                   direction = (targetIndex - currentIndex) / Math.abs(targetIndex - currentIndex);

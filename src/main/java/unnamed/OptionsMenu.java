@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class OptionsMenu {
@@ -16,7 +17,7 @@ public final class OptionsMenu {
     public static void enter() {
         OptionsMenu.selected = 0;
         GameCanvas.history.push(new Integer(GameCanvas.currentScreen));
-        GameCanvas.instance.showScreen(4, 6);
+        GameCanvas.instance.showScreen(4, GameCanvas.OPTIONS);
         GameCanvas.instance.showScreen(9);
     }
 
@@ -41,7 +42,7 @@ public final class OptionsMenu {
                     ImageUtil.drawImageClipped(graphics, GameCanvas.arrowImage, MenuScreen.marginX + MenuScreen.arrowOffset / 2, y + 1 + Fonts.largeBoldFont.lineHeight / 2 - GameCanvas.arrowImage.getHeight() / 4, GameCanvas.arrowImage.getWidth() / 2, GameCanvas.arrowImage.getHeight() / 2, 0, 0);
                     ImageUtil.drawImageClipped(graphics, GameCanvas.arrowImage, 176 - MenuScreen.marginX - MenuScreen.arrowOffset / 2 - GameCanvas.arrowImage.getWidth() / 2, y + 1 + Fonts.largeBoldFont.lineHeight / 2 - GameCanvas.arrowImage.getHeight() / 4, GameCanvas.arrowImage.getWidth() / 2, GameCanvas.arrowImage.getHeight() / 2, GameCanvas.arrowImage.getWidth() / 2, 0);
                 }
-                graphics.setColor(0);
+                graphics.setColor(Palette.black);
             }
         }
         Curtain.drawCurtainEdges(graphics);
@@ -52,12 +53,12 @@ public final class OptionsMenu {
             return;
         }
         switch (GameCanvas.instance.getGameAction(keyCode)) {
-            case 1: {
+            case Canvas.UP: {
                 selected = ImageUtil.wrapIndex(++selected, items.length);
                 GameCanvas.refresh();
                 break;
             }
-            case 2: {
+            case Canvas.LEFT: {
                 if (items[selected] == volumeLabel && Music.volume > 1) {
                     --Music.volume;
                 }
@@ -72,7 +73,7 @@ public final class OptionsMenu {
                 GameCanvas.instance.repaint();
                 break;
             }
-            case 5: {
+            case Canvas.RIGHT: {
                 if (items[selected] == volumeLabel && Music.volume < Music.maxVolume) {
                     ++Music.volume;
                 }
@@ -87,20 +88,20 @@ public final class OptionsMenu {
                 GameCanvas.refresh();
                 break;
             }
-            case 6: {
+            case Canvas.DOWN: {
                 selected = ImageUtil.wrapIndex(--selected, items.length);
                 GameCanvas.refresh();
                 break;
             }
-            case 8: {
+            case Canvas.FIRE: {
                 if (items[selected] != okLabel) break;
                 GameCanvas.instance.showScreen(4, ((Integer)GameCanvas.history.pop()).intValue());
             }
         }
         if (Music.enabled) {
             switch (GameCanvas.instance.getGameAction(keyCode)) {
-                case 2: 
-                case 5: {
+                case Canvas.LEFT: 
+                case Canvas.RIGHT: {
                     Music.setVolume(Music.volume);
                 }
             }

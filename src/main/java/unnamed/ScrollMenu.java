@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class ScrollMenu {
@@ -28,14 +29,14 @@ public final class ScrollMenu {
         GameCanvas.history.addElement(new Integer(GameCanvas.currentScreen));
         ScrollMenu.rows = mode == 5 ? helpRows : aboutRows;
         scrollIndex = 0;
-        GameCanvas.instance.showScreen(4, 5);
+        GameCanvas.instance.showScreen(4, GameCanvas.TEXT);
     }
 
     public static void paint(Graphics graphics) {
         if (!Curtain.drawCurtain(graphics)) {
             return;
         }
-        graphics.setColor(0);
+        graphics.setColor(Palette.black);
         for (int i = 0; i < visibleCount && i < rows.length; ++i) {
             int[] row;
             BitmapFont font;
@@ -65,21 +66,21 @@ public final class ScrollMenu {
             return;
         }
         switch (GameCanvas.instance.getGameAction(keyCode)) {
-            case 1: {
+            case Canvas.UP: {
                 if (scrollIndex > 0) {
                     --scrollIndex;
                 }
                 GameCanvas.refresh();
                 break;
             }
-            case 6: {
+            case Canvas.DOWN: {
                 if (scrollIndex < rows.length - visibleCount) {
                     ++scrollIndex;
                 }
                 GameCanvas.refresh();
                 break;
             }
-            case 8: {
+            case Canvas.FIRE: {
                 GameCanvas.instance.showScreen(4, ((Integer)GameCanvas.history.pop()).intValue());
             }
         }
