@@ -54,7 +54,7 @@ public final class Game {
         lastBackground = -1;
         for (int i = 0; i < ScenarioLoader.getFrameCount(); i++) {
             Frame frame;
-            if ((frame = ScenarioLoader.getFrame(i)).type == 86) {
+            if ((frame = ScenarioLoader.getFrame(i)).type == 'V') {
                 ScenarioLoader.setFrameState(i, 0);
             }
         }
@@ -70,7 +70,7 @@ public final class Game {
     }
 
     public static void startGame(int frameId) {
-        currentNode = new Frame(0, 0, 73, 1, 1);
+        currentNode = new Frame(0, 0, 'I', 1, 1);
         currentNode.targets[0] = frameId;
         lastBackground = -1;
         reset(false);
@@ -95,10 +95,10 @@ public final class Game {
         }
         if (phase != 2 && phase != 3 && mode != 0) {
             boolean colored = false;
-            if (mode == 1 && (currentNode.type == 68 || currentNode.type == 67 || currentNode.type == 74 || currentNode.type == 86) && currentNode.count > 1 || mode == 1 && phase == 1 && currentNode.count > 3) {
+            if (mode == 1 && (currentNode.type == 'D' || currentNode.type == 'C' || currentNode.type == 'J' || currentNode.type == 'V') && currentNode.count > 1 || mode == 1 && phase == 1 && currentNode.count > 3) {
                 colored = true;
             }
-            if (mode == 1 && (currentNode.type == 74 || currentNode.type == 86)) {
+            if (mode == 1 && (currentNode.type == 'J' || currentNode.type == 'V')) {
                 colored = false;
             }
             if (mode == 1) {
@@ -166,10 +166,10 @@ public final class Game {
             return;
         }
         int choiceCount = -1;
-        if ((currentNode.type == 68 || currentNode.type == 67) && mode == 1) {
+        if ((currentNode.type == 'D' || currentNode.type == 'C') && mode == 1) {
             choiceCount = currentNode.count;
         }
-        if (currentNode.type == 65 && phase == 1 && mode == 1) {
+        if (currentNode.type == 'A' && phase == 1 && mode == 1) {
             choiceCount = currentNode.count - 2;
         }
         if (choiceCount > 0) {
@@ -188,7 +188,7 @@ public final class Game {
                 }
             }
         }
-        if (currentNode.type == 65) {
+        if (currentNode.type == 'A') {
             return;
         }
         if (keyCode != 1 && keyCode != 6 && keyCode != 2 && keyCode != 5) {
@@ -215,7 +215,7 @@ public final class Game {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        if (currentNode.type == 69 && mode != 1) {
+        if (currentNode.type == 'E' && mode != 1) {
             return;
         }
         // rows marked "(-)" are skipped
@@ -231,7 +231,7 @@ public final class Game {
                 return;
             }
         }
-        if (mode == 1 && phase != 5 && currentNode.type != 69) {
+        if (mode == 1 && phase != 5 && currentNode.type != 'E') {
             mode = 2;
             choices = currentNode.altRows;
             GameCanvas.instance.repaint();
@@ -320,30 +320,30 @@ public final class Game {
             mode = 1;
             failedFlag = false;
         } else if (!selecting) {
-            if (currentNode.type == 69) {
+            if (currentNode.type == 'E') {
                 choices = currentNode.altRows;
                 mode = 2;
                 GameCanvas.instance.showScreen(4, GameCanvas.FINISH);
                 return;
             }
-            if (currentNode.type == 74) {
+            if (currentNode.type == 'J') {
                 pendingTarget = ScenarioLoader.getFrameState(currentNode.targets[0]) + 1;
             }
             if (pendingTarget > 0) {
                 enterNode(currentNode.targets[pendingTarget]);
                 pendingTarget = -1;
-                if (currentNode.type != 65 && phase == 4) {
+                if (currentNode.type != 'A' && phase == 4) {
                     phase = -1;
                 }
             } else {
-                if (!selecting && currentNode.type != 65 && phase == 4) {
+                if (!selecting && currentNode.type != 'A' && phase == 4) {
                     phase = -1;
                 }
                 enterNode(currentNode.targets[selectedIndex]);
             }
             if (jumpPending) {
                 jumpPending = false;
-                if (currentNode.type == 65) {
+                if (currentNode.type == 'A') {
                     selecting = true;
                     mode = 2;
                     phase = 1;
@@ -358,7 +358,7 @@ public final class Game {
         }
         if (!selecting) {
             mode = 1;
-            if (currentNode.type == 65) {
+            if (currentNode.type == 'A') {
                 selecting = true;
                 phase = 1;
                 mode = 1;
@@ -369,9 +369,9 @@ public final class Game {
                     GameCanvas.redrawRequested = false;
                 }
             }
-            if (currentNode.type == 74) {
+            if (currentNode.type == 'J') {
                 selectedIndex = ScenarioLoader.getFrameState(currentNode.targets[0]);
-            } else if (currentNode.type == 86) {
+            } else if (currentNode.type == 'V') {
                 selectedIndex = ScenarioLoader.getFrameState(currentNode.id);
                 if (selectedIndex >= currentNode.count) {
                     selectedIndex = currentNode.count - 1;
@@ -379,7 +379,7 @@ public final class Game {
             } else {
                 selectedIndex = 0;
             }
-            if (currentNode.type == 67) {
+            if (currentNode.type == 'C') {
                 partMask = currentNode.targets[currentNode.count];
                 showParts = true;
                 loadBackground(currentNode.background, true);
@@ -391,7 +391,7 @@ public final class Game {
     }
 
     private static void enterNode(int frameId) {
-        if (currentNode.type != 65) {
+        if (currentNode.type != 'A') {
             ScenarioLoader.setFrameState(currentNode.id, selectedIndex + 1);
         }
         // 999 jumps back to the previously visited node
@@ -459,8 +459,8 @@ public final class Game {
             System.gc();
             GameCanvas.backBuffer = Image.createImage(176, 204);
         }
-        // 64 keeps the current background
-        if (id == 64) {
+        // '@' keeps the current background
+        if (id == '@') {
             id = lastBackground;
         }
         if (lastBackground != id) {

@@ -59,7 +59,7 @@ public final class ScenarioLoader {
                 }
                 char background = line.charAt(5);
                 char type = line.charAt(6);
-                int entryCount = line.charAt(8) - 48;
+                int entryCount = line.charAt(8) - '0';
                 int targetCount = entryCount;
                 if (type == 'A') {
                     targetCount = 2 * entryCount + 1;
@@ -72,7 +72,7 @@ public final class ScenarioLoader {
                 }
                 Frame frame = new Frame(frameIndex, background, type, entryCount, targetCount);
                 for (int j = 0; j < entryCount * 2; ++j) {
-                    frame.states[j] = line.charAt(10 + j) - 65;
+                    frame.states[j] = line.charAt(10 + j) - 'A';
                 }
                 for (int i = 0; i < targetCount; ++i) {
                     frame.targets[i] = Integer.parseInt(line.substring(11 + entryCount * 2 + i * 4, 14 + entryCount * 2 + i * 4));
@@ -88,8 +88,8 @@ public final class ScenarioLoader {
                         wrapWidth = 176 - GameCanvas.arrowImage.getWidth() - 12;
                     }
                     // Entry lines hold two texts separated by '#'
-                    int[] primaryCodes = Fonts.charset.encode(entry.substring(0, entry.indexOf(35)));
-                    int[] secondaryCodes = Fonts.charset.encode(entry.substring(entry.indexOf(35) + 1));
+                    int[] primaryCodes = Fonts.charset.encode(entry.substring(0, entry.indexOf('#')));
+                    int[] secondaryCodes = Fonts.charset.encode(entry.substring(entry.indexOf('#') + 1));
                     frame.rows[i] = Fonts.smallFont.wrapText(primaryCodes, wrapWidth, Fonts.spaceGlyphs, Fonts.lineBreakGlyph);
                     frame.altRows[i] = Fonts.smallFont.wrapText(secondaryCodes, 160, Fonts.spaceGlyphs, Fonts.lineBreakGlyph);
                 }
