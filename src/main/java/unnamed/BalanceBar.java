@@ -64,7 +64,7 @@ public final class BalanceBar {
         if (!painting) {
             // Triangle wave over time between -range and +range
             int position;
-            if ((position = (int)((long)((range << 1) << 1) * (System.currentTimeMillis() % (long)period) / (long)period)) > range << 1) {
+            if ((position = (int)((range << 1 << 1) * (System.currentTimeMillis() % period) / period)) > range << 1) {
                 position = (range << 1 << 1) - position;
             }
             if (position - range == 0) {

@@ -53,8 +53,7 @@ public final class Game {
         savedPartMask = -1;
         lastBackground = -1;
         for (int i = 0; i < ScenarioLoader.getFrameCount(); i++) {
-            Frame frame;
-            if ((frame = ScenarioLoader.getFrame(i)).type == 'V') {
+            if (ScenarioLoader.getFrame(i).type == 'V') {
                 ScenarioLoader.setFrameState(i, 0);
             }
         }

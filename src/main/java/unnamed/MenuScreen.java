@@ -36,11 +36,11 @@ public final class MenuScreen {
    public static int currentIndex = 0;
    public static int targetIndex = 0;
    private static int savedIndex = -1;
-   private static int[][] itemRows = (int[][])null;
-   private static int[][] currentItems = (int[][])null;
-   private static int[][] subRows = (int[][])null;
+   private static int[][] itemRows = null;
+   private static int[][] currentItems = null;
+   private static int[][] subRows = null;
    private static int[] currentIcons = null;
-   private static int[][] pendingItems = (int[][])null;
+   private static int[][] pendingItems = null;
    private static int[] pendingIcons = null;
    public static boolean running = false;
    public static boolean exitRequested = false;
