@@ -246,7 +246,12 @@ public class JobsTest {
         assertEquals(2, Game.phase);
         // the bars are drawn over the frame's picture with the hud on it
         MutableImage screen = screen();
-        waitFor(() -> (screen.getData()[60 * screen.getWidth() + 40] & 0xFFFFFF) == 0x00FFFF);
+        // getRGB grabs the pixel anew each time; getData keeps what it grabbed first
+        int[] pixel = new int[1];
+        waitFor(() -> {
+            screen.getRGB(pixel, 0, 1, 40, 60, 1, 1);
+            return (pixel[0] & 0xFFFFFF) == 0x00FFFF;
+        });
         fire(2);
         assertEquals(4, Game.phase);
     }
